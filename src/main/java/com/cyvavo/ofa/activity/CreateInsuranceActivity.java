@@ -1,0 +1,4 @@
+package com.cyvavo.ofa.activity;
+
+public class CreateInsuranceActivity extends BaseActivity{
+}
