@@ -3,14 +3,43 @@ package com.elvavel.application;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/** The app's process-wide session: what the screens set and read while the app runs. */
 public class OFAApplication extends Application {
 
     private static OFAApplication instance;
+
+    private String strToken;
+    private Integer partyId;
+    private String strUserName;
+    private String strEmailId;
+    private String nameWithSalutation;
+    private String pin;
+    private String comeFromWhichActivity;
+    private boolean isAppBackground;
+    private boolean folioAPICallFlag;
+    private boolean porfolioAPICallFlag;
+    private boolean contactHasIin;
+    private boolean contactHasUcc;
+    private ArrayList<String> clientAllowedTxnAccess = new ArrayList<>();
+    private ArrayList<String> clientAllowedPlatformEngin = new ArrayList<>();
+    private String clientDefaultEngin;
+    private final HashMap<Integer, String> memberNameHashMap = new HashMap<>();
+    private final LinkedHashMap<Integer, String> maritalStatus = new LinkedHashMap<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Spinner positions 1..4 are Single, Married, Divorced and Widowed (codes 13001..13004).
+        maritalStatus.put(0, "Select");
+        maritalStatus.put(13001, "Single");
+        maritalStatus.put(13002, "Married");
+        maritalStatus.put(13003, "Divorced");
+        maritalStatus.put(13004, "Widowed");
     }
 
     public static OFAApplication getInstance() {
@@ -19,5 +48,118 @@ public class OFAApplication extends Application {
 
     public static Context getContext() {
         return instance.getApplicationContext();
+    }
+
+    public String getStrToken() {
+        return strToken;
+    }
+
+    public void setStrToken(String strToken) {
+        this.strToken = strToken;
+    }
+
+    /** The party id set this run, else the stored one. */
+    public Integer getPartyId() {
+        return partyId != null ? partyId : (Integer) OfaSharedPreferences.getObject("partyId");
+    }
+
+    public void setPartyId(Integer partyId) {
+        this.partyId = partyId;
+    }
+
+    public Integer getContactId() {
+        return (Integer) OfaSharedPreferences.getObject("contactId");
+    }
+
+    public Integer getUserId_2() {
+        return (Integer) OfaSharedPreferences.getObject("userId");
+    }
+
+    public String getStrUserName() {
+        return strUserName;
+    }
+
+    public void setStrUserName(String strUserName) {
+        this.strUserName = strUserName;
+    }
+
+    public String getStrEmailId() {
+        return strEmailId;
+    }
+
+    public void setStrEmailId(String strEmailId) {
+        this.strEmailId = strEmailId;
+    }
+
+    public void setNameWithSalutation(String nameWithSalutation) {
+        this.nameWithSalutation = nameWithSalutation;
+    }
+
+    public String getStrClientLastNameWithSalutaion() {
+        return nameWithSalutation;
+    }
+
+    public void setPIN(String pin) {
+        this.pin = pin;
+    }
+
+    public String getPIN() {
+        return pin;
+    }
+
+    public void setComeFromWhichActivity(String comeFromWhichActivity) {
+        this.comeFromWhichActivity = comeFromWhichActivity;
+    }
+
+    public boolean isAppBackground() {
+        return isAppBackground;
+    }
+
+    public void setIsAppBackground(boolean isAppBackground) {
+        this.isAppBackground = isAppBackground;
+    }
+
+    public void setFolioAPICallFlag(boolean folioAPICallFlag) {
+        this.folioAPICallFlag = folioAPICallFlag;
+    }
+
+    public void setPorfolioAPICallFlag(boolean porfolioAPICallFlag) {
+        this.porfolioAPICallFlag = porfolioAPICallFlag;
+    }
+
+    public void setContactHasIin(boolean contactHasIin) {
+        this.contactHasIin = contactHasIin;
+    }
+
+    public void setContactHasUcc(boolean contactHasUcc) {
+        this.contactHasUcc = contactHasUcc;
+    }
+
+    public void setClientAllowedTxnAccess(ArrayList<String> clientAllowedTxnAccess) {
+        this.clientAllowedTxnAccess = clientAllowedTxnAccess;
+    }
+
+    public void setClientAllowedPlatformEngin(ArrayList<String> clientAllowedPlatformEngin) {
+        this.clientAllowedPlatformEngin = clientAllowedPlatformEngin;
+    }
+
+    public void setClientDefaultEngin(String clientDefaultEngin) {
+        this.clientDefaultEngin = clientDefaultEngin;
+    }
+
+    public HashMap<Integer, String> getMemberNameHashMap() {
+        return memberNameHashMap;
+    }
+
+    public LinkedHashMap<Integer, String> getMaritalStatus() {
+        return maritalStatus;
+    }
+
+    public String getStrArn() {
+        return (String) OfaSharedPreferences.getObject("ARN");
+    }
+
+    public String getStrEuinNo() {
+        return (String) OfaSharedPreferences.getObject("EUIN");
     }
 }

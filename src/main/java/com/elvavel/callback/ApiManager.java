@@ -1,0 +1,42 @@
+package com.elvavel.callback;
+
+import com.elvavel.BuildConfig;
+import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.model.response.GetTokenResponse;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The backend's calls. Every call but the token call carries the token and the app's headers:
+ * (content type, token, app id, MAC address, device id, then its parameters).
+ */
+public class ApiManager {
+
+    private static ApiInterface apiInstance;
+    private static String apiBaseUrl;
+
+    /** The client for the "baseurl" preference when set, else for {@link BuildConfig#BASE_URL}. */
+    public static synchronized ApiInterface getApiInstance() {
+        Object stored = OfaSharedPreferences.getObject("baseurl");
+        String baseUrl = stored != null ? stored.toString() : BuildConfig.BASE_URL;
+        if (apiInstance == null || !baseUrl.equals(apiBaseUrl)) {
+            apiInstance = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiInterface.class);
+            apiBaseUrl = baseUrl;
+        }
+        return apiInstance;
+    }
+
+    public interface ApiInterface {
+
+        @GET("GetToken")
+        Call<GetTokenResponse> getUser(@Query("appId") String appId);
+    }
+}
