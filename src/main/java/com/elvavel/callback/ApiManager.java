@@ -1,5 +1,6 @@
 package com.elvavel.callback;
 
+import com.cyvavo.ofa.model.response.SetUpPinResponse;
 import com.elvavel.BuildConfig;
 import com.elvavel.application.OfaSharedPreferences;
 import com.elvavel.model.response.GetTokenResponse;
@@ -7,7 +8,12 @@ import com.elvavel.model.response.GetTokenResponse;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import java.util.Map;
+
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -38,5 +44,10 @@ public class ApiManager {
 
         @GET("GetToken")
         Call<GetTokenResponse> getUser(@Query("appId") String appId);
+
+        @POST("SetUpPin")
+        Call<SetUpPinResponse> setUpPin(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                        @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                        @Header("DeviceId") String deviceId, @Body Map<String, String> body);
     }
 }
