@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -48,6 +49,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
     /** Empties every cache (on sign-out and PIN reset). */
     public void ClearTable() {
         getWritableDatabase().delete(TABLE_RESPONSE, null, null);
+    }
+
+    public void insertProfileData(ProfileResponse profileResponse) {
+        putResponse("profile", profileResponse);
+    }
+
+    public ProfileResponse getProfileData() {
+        return getResponse("profile", ProfileResponse.class);
     }
 
     private void putResponse(String name, Object response) {
