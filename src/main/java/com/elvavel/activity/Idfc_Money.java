@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.mikephil.charting.animation.App;
 import com.elvavel.R;
 import com.elvavel.adapter.MyRecyclerViewAdapter;
 import com.elvavel.application.OFAApplication;
@@ -527,7 +526,7 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
         try {
 
             // An app-specific external directory, so writing here needs no storage permission.
-            String root = App.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/Screenshots";
+            String root = OFAApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/Screenshots";
             File folder = new File(root);
             if (!folder.exists()) {
                 folder.mkdirs();

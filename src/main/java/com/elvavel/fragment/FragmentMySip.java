@@ -31,7 +31,7 @@ import com.elvavel.callback.ClickListener;
 import com.elvavel.customview.CustomTextView;
 import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.FamilyMamberModel;
-import com.elvavel.model.SIPClientFilterModel;
+import com.cyvavo.ofa.model.SIPClientFilterModel;
 import com.elvavel.model.response.APINotForSIP.SipStpResponse;
 import com.elvavel.model.response.GetTokenResponse;
 import com.elvavel.model.response.ProfileResponse;

@@ -6,10 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvavel.model.response.APINotForSIP.SipStpResponse;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+
+import retrofit2.Response;
 
 /** The app's offline cache: the last response of each kind the screens save, kept as JSON. */
 public class DatabaseManager extends SQLiteOpenHelper {
@@ -57,6 +60,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public ProfileResponse getProfileData() {
         return getResponse("profile", ProfileResponse.class);
+    }
+
+    public void insertSIPDashboardData(Response<SipStpResponse> response) {
+        putResponse("sipDashboard", response.body());
+    }
+
+    /** The saved SIP dashboard as a successful response, or null when none is saved. */
+    public Response<SipStpResponse> getSIPDashboardData() {
+        SipStpResponse body = getResponse("sipDashboard", SipStpResponse.class);
+        return body == null ? null : Response.success(body);
     }
 
     private void putResponse(String name, Object response) {

@@ -86,4 +86,22 @@ public class Utils {
     public static void showToolTip(View anchor, String message, int gravity, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
+
+    /** Whether ten minutes or more have passed since {@link #storeCurrentTime} (true when never stored). */
+    public static boolean isMoreThanTenMinutesPassed(Context context) {
+        long stored = context.getApplicationContext().getSharedPreferences("OverLay", Context.MODE_PRIVATE)
+                .getLong("TokenStoredTime", 0);
+        return System.currentTimeMillis() - stored >= TimeUnit.MINUTES.toMillis(10);
+    }
+
+    /** Stores now as the time of the last token request. */
+    public static void storeCurrentTime(Context context) {
+        context.getApplicationContext().getSharedPreferences("OverLay", Context.MODE_PRIVATE).edit()
+                .putLong("TokenStoredTime", System.currentTimeMillis()).apply();
+    }
+
+    /** Shows an explanation for the tapped view. */
+    public static void informationBox(Context context, String message, View anchor) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
 }

@@ -1,4 +1,6 @@
 package com.cyvavo.ofa.activity;
 
+import com.elvavel.activity.BaseActivity;
+
 public class CreateInsuranceActivity extends BaseActivity{
 }
