@@ -103,10 +103,6 @@ public class SchemeDataModel implements Serializable {
         this.debitDay = debitDay;
     }
 
-    public String getDebitDate() {
-        return debitDate;
-    }
-
     public void setDebitDate(String debitDate) {
         this.debitDate = debitDate;
     }
@@ -127,10 +123,6 @@ public class SchemeDataModel implements Serializable {
         this.fileTypeId = fileTypeId;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
@@ -141,10 +133,6 @@ public class SchemeDataModel implements Serializable {
 
     public void setMember_name(String member_name) {
         this.member_name = member_name;
-    }
-
-    public String getFormattedCurrentDate() {
-        return formattedCurrentDate;
     }
 
     public void setFormattedCurrentDate(String formattedCurrentDate) {
