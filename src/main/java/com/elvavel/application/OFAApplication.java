@@ -3,6 +3,9 @@ package com.elvavel.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.elvavel.BuildConfig;
+import com.elvavel.model.response.TermsAndConditionResponse;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -153,6 +156,12 @@ public class OFAApplication extends Application {
 
     public LinkedHashMap<Integer, String> getMaritalStatus() {
         return maritalStatus;
+    }
+
+    /** Its first value is the photo base URL: the "baseurl" preference when set, else the build's. */
+    public TermsAndConditionResponse getTermsAndConditionResponse() {
+        Object stored = OfaSharedPreferences.getObject("baseurl");
+        return new TermsAndConditionResponse(stored != null ? stored.toString() : BuildConfig.BASE_URL);
     }
 
     public String getStrArn() {

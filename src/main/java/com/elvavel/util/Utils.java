@@ -2,17 +2,29 @@ package com.elvavel.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.elvavel.application.OFAApplication;
+import androidx.appcompat.app.AlertDialog;
 
+import com.elvavel.R;
+import com.elvavel.application.OFAApplication;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +59,15 @@ public class Utils {
         }
     }
 
+    /** The date the text gives in that format, or null when it does not parse. */
+    public static Date getDateFromString(String format, String date) {
+        try {
+            return new SimpleDateFormat(format, Locale.ENGLISH).parse(date);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static String getStringFromMilli(String format, long millis) {
         return new SimpleDateFormat(format, Locale.ENGLISH).format(new Date(millis));
     }
@@ -74,6 +95,14 @@ public class Utils {
                 .apply();
     }
 
+    public static void showKeyboardForcefully(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+        }
+    }
+
     public static void hideSoftKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
@@ -85,5 +114,65 @@ public class Utils {
     /** Shows a short hint for the anchor view. */
     public static void showToolTip(View anchor, String message, int gravity, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void makeItDropDown(Context context, Spinner spinner, String[] items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** The trimmed parts of a delimited list; none for null. */
+    public static ArrayList<String> splietString(String text, String delimiter) {
+        ArrayList<String> parts = new ArrayList<>();
+        if (text != null) {
+            for (String part : text.split(delimiter)) {
+                if (!part.trim().isEmpty()) {
+                    parts.add(part.trim());
+                }
+            }
+        }
+        return parts;
+    }
+
+    /** A test-keys build or an su binary on the device. */
+    public static boolean isDeviceRooted() {
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+            return true;
+        }
+        String[] paths = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su",
+                "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/su/bin/su"};
+        for (String path : paths) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells the user the app can't run on a rooted device; OK closes the app. */
+    public static void showAlertDialogAndExitApp(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.msg_rooted_device)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.finishAffinity();
+                    }
+                })
+                .show();
+    }
+
+    /** Sends the screen's visit (from its start time, epoch milliseconds, to now) to analytics. */
+    public static void logAnalyticsEvent(Context context, String screenId, String startTime) {
+        Bundle bundle = new Bundle();
+        bundle.putString("start_time", startTime);
+        bundle.putString("end_time", String.valueOf(System.currentTimeMillis()));
+        FirebaseAnalytics.getInstance(context).logEvent(screenId, bundle);
     }
 }

@@ -27,21 +27,23 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.cyvavo.ofa.R;
-import com.cyvavo.ofa.application.OFAApplication;
-import com.cyvavo.ofa.application.OfaSharedPreferences;
-import com.cyvavo.ofa.callback.ApiManager;
-import com.cyvavo.ofa.customview.CustomEdittext;
-import com.cyvavo.ofa.customview.CustomTextView;
-import com.cyvavo.ofa.manager.DatabaseManager;
+import com.elvavel.activity.AppMaintenance;
+import com.elvavel.activity.BaseActivity;
+import com.elvavel.application.OFAApplication;
+import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.callback.ApiManager;
+import com.elvavel.customview.CustomEdittext;
+import com.elvavel.customview.CustomTextView;
+import com.elvavel.manager.DatabaseManager;
 import com.cyvavo.ofa.model.request.UpdateProfile;
-import com.cyvavo.ofa.model.response.GetTokenResponse;
-import com.cyvavo.ofa.model.response.ProfileResponse;
+import com.elvavel.model.response.GetTokenResponse;
+import com.elvavel.model.response.ProfileResponse;
 import com.cyvavo.ofa.model.response.UpdateProfileResponse;
-import com.cyvavo.ofa.util.AppLog;
+import com.elvavel.util.AppLog;
 import com.cyvavo.ofa.util.ColorGenerator;
-import com.cyvavo.ofa.util.Constant;
+import com.elvavel.util.Constant;
 import com.cyvavo.ofa.util.TextDrawable;
-import com.cyvavo.ofa.util.Utils;
+import com.elvavel.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -506,7 +508,7 @@ public class ProfileActivity extends BaseActivity {
                         // followed by the photo path. Any exception while building it leaves the
                         // initials badge in place. Until the load finishes, the badge is the
                         // placeholder, and setResource crops the loaded bitmap to a circle.
-                        Glide.with(this).load(OFAApplication.getInstance().getTermsAndConditionResponse().getResponseListObject().get(0).getValue() + profileList.get(i).getClientPhoto()).asBitmap().centerCrop().placeholder(drawable).into(new BitmapImageViewTarget(profileImg) {
+                        Glide.with(this).asBitmap().load(OFAApplication.getInstance().getTermsAndConditionResponse().getResponseListObject().get(0).getValue() + profileList.get(i).getClientPhoto()).centerCrop().placeholder(drawable).into(new BitmapImageViewTarget(profileImg) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);

@@ -32,25 +32,25 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.cyvavo.ofa.R;
-import com.cyvavo.ofa.activity.AppMaintenance;
+import com.elvavel.activity.AppMaintenance;
 import com.cyvavo.ofa.activity.ProfileFolioActivity;
-import com.cyvavo.ofa.application.OFAApplication;
-import com.cyvavo.ofa.application.OfaSharedPreferences;
-import com.cyvavo.ofa.callback.ApiManager;
+import com.elvavel.application.OFAApplication;
+import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.callback.ApiManager;
 import com.cyvavo.ofa.callback.CallProfileUpdateAPIInterface;
 import com.cyvavo.ofa.callback.ClientProfileMenuInterface;
-import com.cyvavo.ofa.customview.CustomEdittext;
-import com.cyvavo.ofa.customview.CustomTextView;
-import com.cyvavo.ofa.manager.DatabaseManager;
+import com.elvavel.customview.CustomEdittext;
+import com.elvavel.customview.CustomTextView;
+import com.elvavel.manager.DatabaseManager;
 import com.cyvavo.ofa.model.request.UpdateProfile;
-import com.cyvavo.ofa.model.response.GetTokenResponse;
-import com.cyvavo.ofa.model.response.ProfileResponse;
+import com.elvavel.model.response.GetTokenResponse;
+import com.elvavel.model.response.ProfileResponse;
 import com.cyvavo.ofa.model.response.UpdateProfileResponse;
-import com.cyvavo.ofa.util.AppLog;
+import com.elvavel.util.AppLog;
 import com.cyvavo.ofa.util.ColorGenerator;
-import com.cyvavo.ofa.util.Constant;
+import com.elvavel.util.Constant;
 import com.cyvavo.ofa.util.TextDrawable;
-import com.cyvavo.ofa.util.Utils;
+import com.elvavel.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -559,8 +559,8 @@ public class ClientProfileFragment extends Fragment {
                 if (!TextUtils.isEmpty(profileList.get(i).getClientPhoto())) {
                     try {
                         Glide.with(getActivity())
-                                .load(OFAApplication.getInstance().getTermsAndConditionResponse().getResponseListObject().get(0).getValue() + profileList.get(i).getClientPhoto())
                                 .asBitmap()
+                                .load(OFAApplication.getInstance().getTermsAndConditionResponse().getResponseListObject().get(0).getValue() + profileList.get(i).getClientPhoto())
                                 .centerCrop()
                                 .placeholder(drawable)
                                 .into(new BitmapImageViewTarget(profileImage) {

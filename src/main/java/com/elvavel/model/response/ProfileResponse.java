@@ -34,6 +34,23 @@ public class ProfileResponse {
         private Integer partyId;
         private String firstName;
         private String lastName;
+        private String salutation;
+        private String mobileNo;
+        private String email;
+        private String dob;
+        private String panNo;
+        private String taxStatus;
+        private String maritalStatus;
+        private String anniversaryDate;
+        private String address1;
+        private String address2;
+        private String address3;
+        private String clientPhoto;
+        private boolean iin;
+        private boolean ucc;
+        private String allowedTxnAccess;
+        private String allowedPlatform;
+        private String defaultTxnEngine;
 
         public Integer getContactId() {
             return contactId;
@@ -49,6 +66,98 @@ public class ProfileResponse {
 
         public String getLastName() {
             return lastName;
+        }
+
+        public String getSalutation() {
+            return salutation;
+        }
+
+        public String getMobileNo() {
+            return mobileNo;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
+        }
+
+        public String getDob() {
+            return dob;
+        }
+
+        public void setDob(String dob) {
+            this.dob = dob;
+        }
+
+        public String getPanNo() {
+            return panNo;
+        }
+
+        public String getTaxStatus() {
+            return taxStatus;
+        }
+
+        public String getMaritalStatus() {
+            return maritalStatus;
+        }
+
+        public void setMaritalStatus(String maritalStatus) {
+            this.maritalStatus = maritalStatus;
+        }
+
+        public String getAnniversaryDate() {
+            return anniversaryDate;
+        }
+
+        public void setAnniversaryDate(String anniversaryDate) {
+            this.anniversaryDate = anniversaryDate;
+        }
+
+        public String getAddress1() {
+            return address1;
+        }
+
+        public void setAddress1(String address1) {
+            this.address1 = address1;
+        }
+
+        public String getAddress2() {
+            return address2;
+        }
+
+        public void setAddress2(String address2) {
+            this.address2 = address2;
+        }
+
+        public String getAddress3() {
+            return address3;
+        }
+
+        public String getClientPhoto() {
+            return clientPhoto;
+        }
+
+        public boolean isIin() {
+            return iin;
+        }
+
+        public boolean isUcc() {
+            return ucc;
+        }
+
+        public String getAllowedTxnAccess() {
+            return allowedTxnAccess;
+        }
+
+        public String getAllowedPlatform() {
+            return allowedPlatform;
+        }
+
+        public String getDefaultTxnEngine() {
+            return defaultTxnEngine;
         }
     }
 }
