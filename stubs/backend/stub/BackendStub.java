@@ -98,6 +98,7 @@ public class BackendStub {
         server.createContext("/", this::dispatch);
         open("GetToken", this::issueToken);
         SipEndpoints.register(this);
+        ProfileEndpoints.register(this);
         server.start();
     }
 

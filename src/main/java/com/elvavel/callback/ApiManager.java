@@ -1,11 +1,14 @@
 package com.elvavel.callback;
 
+import com.cyvavo.ofa.model.request.UpdateProfile;
 import com.cyvavo.ofa.model.response.SetUpPinResponse;
+import com.cyvavo.ofa.model.response.UpdateProfileResponse;
 import com.elvavel.BuildConfig;
 import com.elvavel.application.OfaSharedPreferences;
 import com.elvavel.model.response.APINotForSIP.SipStpResponse;
 import com.elvavel.model.response.GetTokenResponse;
 import com.elvavel.model.response.SipStpRptResponse;
+import com.elvavel.model.response.ProfileResponse;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -62,5 +65,15 @@ public class ApiManager {
         Call<SipStpRptResponse> getSipStpRpt(@Header("Content-Type") String contentType, @Header("Authorization") String token,
                                              @Header("AppId") String appId, @Header("MacAddress") String macAddress,
                                              @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @GET("Profile")
+        Call<ProfileResponse> profile(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                      @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                      @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @POST("UpdateProfile")
+        Call<UpdateProfileResponse> updateProfile(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                                  @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                                  @Header("DeviceId") String deviceId, @Body UpdateProfile updateProfile);
     }
 }
