@@ -3,7 +3,16 @@ package com.elvavel.callback;
 import com.cyvavo.ofa.model.response.SetUpPinResponse;
 import com.elvavel.BuildConfig;
 import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.model.request.FreshBsePurchase;
+import com.elvavel.model.request.FreshPurchase;
+import com.elvavel.model.request.GetSchemeName;
+import com.elvavel.model.response.GetBseSIPFrequency;
+import com.elvavel.model.response.GetSchemeNameResponse;
 import com.elvavel.model.response.GetTokenResponse;
+import com.elvavel.model.response.NewPurchaseBseResponse;
+import com.elvavel.model.response.NewPurchaseResponse;
+import com.elvavel.model.response.ResetAttrValForDividendResponse;
+import com.elvavel.model.response.UmrnBankListResponse;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -15,6 +24,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The backend's calls. Every call but the token call carries the token and the app's headers:
@@ -49,5 +59,34 @@ public class ApiManager {
         Call<SetUpPinResponse> setUpPin(@Header("Content-Type") String contentType, @Header("Authorization") String token,
                                         @Header("AppId") String appId, @Header("MacAddress") String macAddress,
                                         @Header("DeviceId") String deviceId, @Body Map<String, String> body);
+
+        @GET("GetResetAtrValForDividend")
+        Call<ResetAttrValForDividendResponse> getResetAtrValForDividend(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @POST("NewPurchase")
+        Call<NewPurchaseResponse> newPurchase(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                @Header("DeviceId") String deviceId, @Body FreshPurchase body);
+
+        /** The one call sent without the token and app headers. */
+        @GET("GetBseSipFrequency")
+        Call<GetBseSIPFrequency> getBseSipFrequency(@QueryMap Map<String, String> query);
+
+        @GET("GetClientUMRNBankDetails")
+        Call<UmrnBankListResponse> getClientUMRNBankDetails(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @POST("GetSchemeNameBSE")
+        Call<GetSchemeNameResponse> getSchemeNameBSE(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                @Header("DeviceId") String deviceId, @Body GetSchemeName body);
+
+        @POST("NewPurchaseBSE")
+        Call<NewPurchaseBseResponse> newPurchaseBSE(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                @Header("DeviceId") String deviceId, @Body FreshBsePurchase body);
     }
 }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvavel.model.response.ClientIINResponse;
+import com.elvavel.model.response.ClientUCCResponse;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
 
@@ -57,6 +59,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public ProfileResponse getProfileData() {
         return getResponse("profile", ProfileResponse.class);
+    }
+
+    public ClientIINResponse getClientIIN() {
+        return getResponse("clientIIN", ClientIINResponse.class);
+    }
+
+    public ClientUCCResponse getClientUCC() {
+        return getResponse("clientUCC", ClientUCCResponse.class);
     }
 
     private void putResponse(String name, Object response) {

@@ -1,19 +1,29 @@
 package com.elvavel.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.elvavel.R;
 import com.elvavel.application.OFAApplication;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -85,5 +95,105 @@ public class Utils {
     /** Shows a short hint for the anchor view. */
     public static void showToolTip(View anchor, String message, int gravity, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Logs a service call that did not succeed: where, its URL, HTTP code and body. */
+    public static void addServiceFailureLog(String screen, String url, String responseCode, String body) {
+        Log.e(TAG, screen + " " + url + " HTTP " + responseCode + " " + body);
+    }
+
+    /** Sends the time spent on a screen since startTime (epoch milliseconds as text). */
+    public static void logAnalyticsEvent(Activity activity, String screenId, String startTime) {
+        Bundle params = new Bundle();
+        params.putString("screen_id", screenId);
+        params.putLong("time_spent_ms", System.currentTimeMillis() - Long.parseLong(startTime));
+        FirebaseAnalytics.getInstance(activity).logEvent("screen_time", params);
+    }
+
+    /** A whole number as text, e.g. 500.0 gives "500". */
+    public static String getnODecimalValue(Double value) {
+        return new DecimalFormat("0").format(value);
+    }
+
+    /** An amount without grouping and without trailing zeros, e.g. "500" or "500.5". */
+    public static String convertValueToDecimalWithoutComa(String value) {
+        try {
+            return new DecimalFormat("0.##").format(Double.parseDouble(value));
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    public static String getFourDecimalFormatedValue(Double value) {
+        return new DecimalFormat("0.0000").format(value);
+    }
+
+    public static void spinnerDropDown(Context context, Spinner spinner, String[] items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    public static void spinnerDropDownList(Context context, Spinner spinner, List<String> items) {
+        spinnerDropDown(context, spinner, items.toArray(new String[0]));
+    }
+
+    /** Asks a yes/no question; the listeners get the button pressed. */
+    public static void showConfirmDialog(Activity activity, String message, View.OnClickListener yes, View.OnClickListener no) {
+        new AlertDialog.Builder(activity, R.style.DialogTheme)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("Yes", onButton(yes))
+                .setNegativeButton("No", onButton(no))
+                .show();
+    }
+
+    /** A notice with an OK button that also closes by itself after three seconds. */
+    public static void showConfirmDialogAutoHide(Activity activity, String message, View.OnClickListener ok) {
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.DialogTheme)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, onButton(ok))
+                .show();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        }, 3000);
+    }
+
+    /**
+     * A result with an OK button: the title, the message and, on success, the reference number.
+     * The last three flags name the follow-up a refused BSE order needs (the client's image, an
+     * inactive client, an unknown client); this program has no screen for them, so the dialog
+     * names the UCC they concern.
+     */
+    public static void showMessageDialogOk(Activity activity, String title, String message, boolean success,
+                                           int referenceNo, View.OnClickListener ok, boolean imageNotVerified,
+                                           String ucc, boolean clientInactive, boolean clientMissing) {
+        StringBuilder text = new StringBuilder(message);
+        if (success) {
+            text.append("\nReference No.: ").append(referenceNo);
+        }
+        if ((imageNotVerified || clientInactive || clientMissing) && ucc != null && !ucc.isEmpty()) {
+            text.append("\nUCC: ").append(ucc);
+        }
+        new AlertDialog.Builder(activity, R.style.DialogTheme)
+                .setTitle(title)
+                .setMessage(text)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, onButton(ok))
+                .show();
+    }
+
+    private static DialogInterface.OnClickListener onButton(final View.OnClickListener listener) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onClick(((AlertDialog) dialog).getButton(which));
+            }
+        };
     }
 }

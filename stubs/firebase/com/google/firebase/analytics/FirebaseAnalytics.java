@@ -6,6 +6,7 @@ package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
@@ -23,5 +24,9 @@ public final class FirebaseAnalytics {
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         Log.d("FirebaseAnalytics", "screen " + screenName);
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.d("FirebaseAnalytics", "event " + name + " " + params);
     }
 }
