@@ -1,0 +1,238 @@
+package com.elvavel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.elvavel.R;
+import com.elvavel.TestBackend;
+import com.elvavel.application.OFAApplication;
+import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.manager.DatabaseManager;
+import com.elvavel.model.response.TransactSchemeResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import stub.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartnerFreshPurchaseActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start(TestBackend.seed("/purchase-seed.json"));
+        OfaSharedPreferences.putObject("userId", 7);
+        OfaSharedPreferences.putObject("partyId", 101);
+        OfaSharedPreferences.putObject("contactId", 201);
+        OfaSharedPreferences.putObject("ARN", "ARN-1");
+        OFAApplication.getInstance().setStrUserName("Asha");
+        OFAApplication.getInstance().setStrEmailId("asha@example.com");
+        cache("clientIIN", "{\"responseListObject\":[{\"iin\":\"5011223344\",\"achMandateData\":[{\"umrnNo\":\"UTIB7000000001\"}],"
+                + "\"bankDatas\":[{\"bankName1\":\"AXB\",\"accountNo1\":\"9001\",\"partyFinancialAccountId\":61}]}]}");
+        cache("clientUCC", "{\"responseListObject\":[{\"uccId\":11,\"uccNo\":\"UCC1001\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void nseLumpsumIsStoredAndItsNumberShown() throws Exception {
+        PartnerFreshPurchaseActivity activity = open("nse");
+        select(activity, R.id.spnInvestFrequence, "One Time");
+        text(activity, R.id.freshPurchaseAMT, "5000");
+        activity.findViewById(R.id.online).performClick();
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+
+        JsonObject order = purchase(activity);
+        assertEquals("NSE", order.get("exchange").getAsString());
+        assertEquals("5011223344", order.get("iin").getAsString());
+        assertEquals("OL", order.get("paymentModeId").getAsString());
+        assertEquals("lumpsum", order.get("purchaseType").getAsString());
+        assertEquals(61, order.get("partyFinancialAccountId").getAsInt());
+        assertEquals("5000", product(order, "iinProductDataList").get("amount").getAsString());
+    }
+
+    @Test
+    public void nseSipOffersTheSchemeDatesAndSendsDatesAndMandate() throws Exception {
+        PartnerFreshPurchaseActivity activity = open("nse");
+        select(activity, R.id.spnInvestFrequence, "Monthly");
+        // The attributes' days (5 and 15) replace the days of the scheme the screen was given (1, 28).
+        List<String> expected = days(5, 15);
+        assertEquals(expected, items(activity, R.id.starting_date));
+        select(activity, R.id.starting_date, expected.get(1));
+        text(activity, R.id.freshPurchaseAMT, "1000");
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+
+        JsonObject order = purchase(activity);
+        JsonObject product = product(order, "iinProductDataList");
+        assertEquals("sip", order.get("purchaseType").getAsString());
+        assertEquals("M", order.get("paymentModeId").getAsString());
+        assertEquals("UTIB7000000001", order.get("umrn").getAsString());
+        assertEquals(1000, product.get("sipAmount").getAsInt());
+        assertEquals("0", product.get("amount").getAsString());
+        assertEquals(63003, product.get("sipFrequencyId").getAsInt());
+        assertEquals(expected.get(1), product.get("sipStartDate").getAsString());
+        assertEquals("01/01/2099", product.get("sipEndDate").getAsString());
+    }
+
+    @Test
+    public void bseSipLoadsMandatesAndFrequenciesThenOrdersWithTheSchemeCode() throws Exception {
+        PartnerFreshPurchaseActivity activity = open("bse");
+        TestBackend.waitUntil("banks and mandates", () -> items(activity, R.id.spnUMRN_BSE).size() == 2);
+        assertEquals(Arrays.asList("CENTRAL BANK OF INDIA"), items(activity, R.id.spnBankDeatil));
+        assertEquals("1022407 - XSIP - APPROVED", items(activity, R.id.spnUMRN_BSE).get(0));
+
+        text(activity, R.id.freshPurchaseAMT, "1000");
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+        activity.findViewById(R.id.btn_purchase).performClick();
+        assertEquals("Please Select Frequency", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.bse_spnInvestFrequence).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestBackend.waitUntil("BSE frequencies", () -> items(activity, R.id.bse_spnInvestFrequence).contains("MONTHLY"));
+        select(activity, R.id.bse_spnInvestFrequence, "MONTHLY");
+        List<String> expected = days(1, 10, 20);
+        assertEquals(expected, items(activity, R.id.bse_starting_date));
+        select(activity, R.id.bse_starting_date, expected.get(2));
+
+        JsonObject order = purchase(activity);
+        JsonObject product = product(order, "uucProductDataList");
+        assertEquals("BSE", order.get("exchange").getAsString());
+        assertEquals("UCC1001", order.get("ucc").getAsString());
+        assertEquals("CBIN0000000101", order.get("umrnNo").getAsString());
+        assertEquals("1022407", order.get("mandateCode").getAsString());
+        assertEquals("ABC-BF-GR-SIP", product.get("schemeCode").getAsString());
+        assertEquals("1000", product.get("amount").getAsString());
+        assertEquals(expected.get(2), product.get("startDate").getAsString());
+        assertEquals("01/01/2099", product.get("endDate").getAsString());
+    }
+
+    @Test
+    public void checksStopThePurchaseAndARefusedOrderShowsItsReason() throws Exception {
+        PartnerFreshPurchaseActivity activity = open("nse");
+        select(activity, R.id.spnInvestFrequence, "One Time");
+        activity.findViewById(R.id.btn_purchase).performClick();
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+
+        text(activity, R.id.freshPurchaseAMT, "1000");
+        activity.findViewById(R.id.online).performClick();
+        activity.findViewById(R.id.btn_purchase).performClick();
+        assertEquals("Please accept the terms and condition.", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+        activity.findViewById(R.id.btn_purchase).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil("the refusal", () -> message().startsWith("Amount is less than"));
+        assertEquals("Amount is less than the minimum purchase amount of 5000.00", message());
+        assertFalse(backend.data.has("purchaseOrders") && backend.data.getAsJsonArray("purchaseOrders").size() > 0);
+    }
+
+    private PartnerFreshPurchaseActivity open(String bseNse) throws Exception {
+        TransactSchemeResponse.ResponseListObjectBean scheme = new Gson().fromJson("{\"productId\":501,\"amcId\":9,"
+                + "\"category\":\"Equity\",\"nav\":45.5,\"sipDate\":\"1,28\",\"sipFrequency\":\"OM\",\"purchaseAllowed\":\"1\","
+                + "\"sipFlag\":\"1\"}", TransactSchemeResponse.ResponseListObjectBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartnerFreshPurchaseActivity.class)
+                .putExtra("schemeListObject", scheme).putExtra("bseNse", bseNse).putExtra("contactId", 201)
+                .putExtra("partyId", 101).putExtra("scheme_name", "Balanced Fund").putExtra("extra_scheme_option", "Growth")
+                .putExtra("extra_amcId", "9").putExtra("amcCode", "AMC9")
+                .putExtra("miniMumSIPFreshPurchase", "500").putExtra("miniMumLUMFreshPurchase", "5000");
+        PartnerFreshPurchaseActivity activity = Robolectric.buildActivity(PartnerFreshPurchaseActivity.class, intent).setup().get();
+        if (bseNse.equals("nse")) {
+            TestBackend.waitUntil("scheme attributes", () -> items(activity, R.id.spnInvestFrequence).contains("Monthly"));
+        }
+        return activity;
+    }
+
+    /** Confirms the purchase and returns the order the stand-in stored, checking the dialog shows its number. */
+    private JsonObject purchase(PartnerFreshPurchaseActivity activity) throws Exception {
+        activity.findViewById(R.id.btn_purchase).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to purchase?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil("the order's dialog", () -> message().contains("Reference No."));
+        JsonArray orders = backend.data.getAsJsonArray("purchaseOrders");
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0).getAsJsonObject();
+        assertTrue(message(), message().endsWith("Reference No.: " + order.get("orderId").getAsInt()));
+        return order;
+    }
+
+    private static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || shadowOf(dialog).getMessage() == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    private static JsonObject product(JsonObject order, String list) {
+        return order.getAsJsonArray(list).get(0).getAsJsonObject();
+    }
+
+    private static void select(PartnerFreshPurchaseActivity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        spinner.setSelection(items(activity, spinnerId).indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void text(PartnerFreshPurchaseActivity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    private static List<String> items(PartnerFreshPurchaseActivity activity, int spinnerId) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.add(spinner.getItemAtPosition(i).toString());
+        }
+        return items;
+    }
+
+    /** The dates of the 90 days from today whose day of the month is one of those given. */
+    private static List<String> days(Integer... allowed) {
+        Calendar day = Calendar.getInstance();
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < 90; i++, day.add(Calendar.DATE, 1)) {
+            if (Arrays.asList(allowed).contains(day.get(Calendar.DAY_OF_MONTH))) {
+                dates.add(new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()));
+            }
+        }
+        return dates;
+    }
+
+    private static void cache(String name, String json) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("data", json);
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insertWithOnConflict("ResponseCache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+}
