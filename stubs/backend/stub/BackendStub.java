@@ -99,6 +99,7 @@ public class BackendStub {
         open("GetToken", this::issueToken);
         SipEndpoints.register(this);
         ProfileEndpoints.register(this);
+        PurchaseEndpoints.register(this);
         server.start();
     }
 

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elvavel.model.response.APINotForSIP.SipStpResponse;
+import com.elvavel.model.response.ClientIINResponse;
+import com.elvavel.model.response.ClientUCCResponse;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
 
@@ -70,6 +72,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public Response<SipStpResponse> getSIPDashboardData() {
         SipStpResponse body = getResponse("sipDashboard", SipStpResponse.class);
         return body == null ? null : Response.success(body);
+    }
+
+    public ClientIINResponse getClientIIN() {
+        return getResponse("clientIIN", ClientIINResponse.class);
+    }
+
+    public ClientUCCResponse getClientUCC() {
+        return getResponse("clientUCC", ClientUCCResponse.class);
     }
 
     private void putResponse(String name, Object response) {
