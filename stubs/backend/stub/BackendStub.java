@@ -97,6 +97,7 @@ public class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         open("GetToken", this::issueToken);
+        PinEndpoints.register(this);
         server.start();
     }
 

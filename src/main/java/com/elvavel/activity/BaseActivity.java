@@ -23,6 +23,17 @@ public class BaseActivity extends AppCompatActivity {
     protected Call<GetTokenResponse> getTokenCallback;
     private ProgressDialog progressDialog;
 
+    /** Back from the background: the PIN screen (opened with an extra) asks for the PIN after 30 minutes away. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (OFAApplication.getInstance().isAppBackground()) {
+            Intent intent = new Intent(this, EnterPinActivity.class);
+            intent.putExtra("Background", 1);
+            startActivity(intent);
+        }
+    }
+
     public void showProgressDialog(Context context, String title, String message) {
         dismissProgressDialog();
         progressDialog = ProgressDialog.show(context, title, message, true, false);

@@ -3,7 +3,9 @@ package com.elvavel.callback;
 import com.cyvavo.ofa.model.response.SetUpPinResponse;
 import com.elvavel.BuildConfig;
 import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.model.response.ARNListResponse;
 import com.elvavel.model.response.GetTokenResponse;
+import com.elvavel.model.response.ReconciliationResponse;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -15,6 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The backend's calls. Every call but the token call carries the token and the app's headers:
@@ -49,5 +52,20 @@ public class ApiManager {
         Call<SetUpPinResponse> setUpPin(@Header("Content-Type") String contentType, @Header("Authorization") String token,
                                         @Header("AppId") String appId, @Header("MacAddress") String macAddress,
                                         @Header("DeviceId") String deviceId, @Body Map<String, String> body);
+
+        @GET("GetARNList")
+        Call<ARNListResponse> getARNList(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                         @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                         @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @GET("GetAMCList")
+        Call<AmcListResponse> getAMCList(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                         @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                         @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @GET("GetReconAlert")
+        Call<ReconciliationResponse> getReconAlert(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                                   @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                                   @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
     }
 }

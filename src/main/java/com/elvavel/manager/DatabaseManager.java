@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvavel.callback.AmcListResponse;
+import com.elvavel.model.response.ARNListResponse;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
 
@@ -57,6 +59,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public ProfileResponse getProfileData() {
         return getResponse("profile", ProfileResponse.class);
+    }
+
+    public void insertRmData(ARNListResponse.ResponseListObject rmData) {
+        putResponse("rm", rmData);
+    }
+
+    public ARNListResponse.ResponseListObject getRmData() {
+        return getResponse("rm", ARNListResponse.ResponseListObject.class);
+    }
+
+    public void insertAmcListData(AmcListResponse amcListResponse) {
+        putResponse("amcList", amcListResponse);
     }
 
     private void putResponse(String name, Object response) {

@@ -1,6 +1,7 @@
 package com.elvavel.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.elvavel.R;
 import com.elvavel.application.OFAApplication;
 
 import java.text.DecimalFormat;
@@ -85,5 +87,18 @@ public class Utils {
     /** Shows a short hint for the anchor view. */
     public static void showToolTip(View anchor, String message, int gravity, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** An alert with the message whose OK button closes it and runs onOk. */
+    public static void showValidDialog(Context context, String message, final View.OnClickListener onOk) {
+        final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
+                .setPositiveButton(R.string.ok, null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onOk.onClick(v);
+            }
+        });
     }
 }

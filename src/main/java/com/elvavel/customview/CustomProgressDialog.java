@@ -1,0 +1,10 @@
+package com.elvavel.customview;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class CustomProgressDialog extends ProgressDialog {
+    public CustomProgressDialog(Context context) {
+        super(context);
+    }
+}
