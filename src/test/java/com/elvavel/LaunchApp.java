@@ -27,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import keystore.AndroidKeyStoreProvider;
 import stub.BackendStub;
 
 /**
- * Starts the app: the backend stand-in on 127.0.0.1 with stubs/backend/seed.json, a stored session of
- * its first app user, then SplashActivity and the screens it opens; prints the screen that shows with
+ * Starts the app: the keystore and backend stand-ins (the backend on 127.0.0.1 with
+ * stubs/backend/seed.json), a stored session of the seed's first app user, then SplashActivity and the screens it opens; prints the screen that shows with
  * its visible texts (also to target/launch.txt) and draws it to target/launch.png. Not matched by
  * surefire's default includes, so `mvn test` skips it; run it with `mvn -q test -Dtest=LaunchApp`.
  */
@@ -41,6 +42,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        AndroidKeyStoreProvider.install();
         BackendStub backend = BackendStub.start(Paths.get("stubs/backend/seed.json"));
         JsonObject user = backend.data.getAsJsonArray("appUsers").get(0).getAsJsonObject();
         OfaSharedPreferences.putObject("baseurl", backend.baseUrl());

@@ -37,20 +37,24 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.cyvavo.ofa.R;
-import com.cyvavo.ofa.application.OFAApplication;
-import com.cyvavo.ofa.application.OfaSharedPreferences;
-import com.cyvavo.ofa.callback.ApiManager;
+import com.elvavel.application.OFAApplication;
+import com.elvavel.application.OfaSharedPreferences;
+import com.elvavel.callback.ApiManager;
 import com.cyvavo.ofa.callback.FingerPrintImageChange;
 import com.cyvavo.ofa.callback.FingerprintHandler;
-import com.cyvavo.ofa.customview.CustomProgressDialog;
-import com.cyvavo.ofa.customview.CustomTextView;
-import com.cyvavo.ofa.manager.DatabaseManager;
-import com.cyvavo.ofa.model.response.ARNListResponse;
-import com.cyvavo.ofa.model.response.GetTokenResponse;
+import com.elvavel.customview.CustomProgressDialog;
+import com.elvavel.customview.CustomTextView;
+import com.elvavel.manager.DatabaseManager;
+import com.elvavel.model.response.ARNListResponse;
+import com.elvavel.model.response.GetTokenResponse;
 import com.cyvavo.ofa.model.response.SetUpPinResponse;
-import com.cyvavo.ofa.service.APIJobSchedular;
-import com.cyvavo.ofa.service.ApiService;
-import com.cyvavo.ofa.util.Utils;
+import com.elvavel.service.APIJobSchedular;
+import com.elvavel.service.ApiService;
+import com.elvavel.util.Utils;
+import com.elvavel.activity.AppMaintenance;
+import com.elvavel.activity.EnterPinActivity;
+import com.elvavel.activity.RMActivity;
+import com.elvavel.activity.RegistrationActivity;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -411,7 +415,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
 
                 if (url.trim().length() > 0) {
                     String baseURL = (String) OfaSharedPreferences.getObject("baseurl");
-                    Glide.with(getApplicationContext()).load(baseURL + url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new BitmapImageViewTarget(imageView) {
+                    Glide.with(getApplicationContext()).asBitmap().load(baseURL + url).diskCacheStrategy(DiskCacheStrategy.DATA).into(new BitmapImageViewTarget(imageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(null, resource);
@@ -422,8 +426,8 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            super.onLoadFailed(e, errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             imageView.setImageResource(R.drawable.ic_user);
                             progressbar.setVisibility(View.INVISIBLE);
                         }
