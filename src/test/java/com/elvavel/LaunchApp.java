@@ -32,8 +32,9 @@ import stub.BackendStub;
 
 /**
  * Starts the app: the keystore and backend stand-ins (the backend on 127.0.0.1 with
- * stubs/backend/seed.json), a stored session of the seed's first app user, then SplashActivity and the screens it opens; prints the screen that shows with
- * its visible texts (also to target/launch.txt) and draws it to target/launch.png. Not matched by
+ * stubs/backend/seed.json), a stored session of the seed's first app user, then SplashActivity and
+ * the screens it opens; prints the screen that shows with its visible texts (also to
+ * target/launch.txt) and draws it to target/launch.png. Not matched by
  * surefire's default includes, so `mvn test` skips it; run it with `mvn -q test -Dtest=LaunchApp`.
  */
 @RunWith(RobolectricTestRunner.class)
