@@ -100,6 +100,7 @@ public class BackendStub {
         SipEndpoints.register(this);
         ProfileEndpoints.register(this);
         PurchaseEndpoints.register(this);
+        PinEndpoints.register(this);
         server.start();
     }
 

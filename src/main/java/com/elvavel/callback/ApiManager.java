@@ -9,12 +9,14 @@ import com.elvavel.model.request.FreshBsePurchase;
 import com.elvavel.model.request.FreshPurchase;
 import com.elvavel.model.request.GetSchemeName;
 import com.elvavel.model.response.APINotForSIP.SipStpResponse;
+import com.elvavel.model.response.ARNListResponse;
 import com.elvavel.model.response.GetBseSIPFrequency;
 import com.elvavel.model.response.GetSchemeNameResponse;
 import com.elvavel.model.response.GetTokenResponse;
 import com.elvavel.model.response.NewPurchaseBseResponse;
 import com.elvavel.model.response.NewPurchaseResponse;
 import com.elvavel.model.response.ProfileResponse;
+import com.elvavel.model.response.ReconciliationResponse;
 import com.elvavel.model.response.ResetAttrValForDividendResponse;
 import com.elvavel.model.response.SipStpRptResponse;
 import com.elvavel.model.response.UmrnBankListResponse;
@@ -113,5 +115,20 @@ public class ApiManager {
         Call<NewPurchaseBseResponse> newPurchaseBSE(@Header("Content-Type") String contentType, @Header("Authorization") String token,
                 @Header("AppId") String appId, @Header("MacAddress") String macAddress,
                 @Header("DeviceId") String deviceId, @Body FreshBsePurchase body);
+
+        @GET("GetARNList")
+        Call<ARNListResponse> getARNList(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                         @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                         @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @GET("GetAMCList")
+        Call<AmcListResponse> getAMCList(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                         @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                         @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
+
+        @GET("GetReconAlert")
+        Call<ReconciliationResponse> getReconAlert(@Header("Content-Type") String contentType, @Header("Authorization") String token,
+                                                   @Header("AppId") String appId, @Header("MacAddress") String macAddress,
+                                                   @Header("DeviceId") String deviceId, @QueryMap Map<String, String> query);
     }
 }

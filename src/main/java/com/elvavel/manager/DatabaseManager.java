@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvavel.callback.AmcListResponse;
 import com.elvavel.model.response.APINotForSIP.SipStpResponse;
+import com.elvavel.model.response.ARNListResponse;
 import com.elvavel.model.response.ClientIINResponse;
 import com.elvavel.model.response.ClientUCCResponse;
 import com.elvavel.model.response.ProfileResponse;
@@ -80,6 +82,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public ClientUCCResponse getClientUCC() {
         return getResponse("clientUCC", ClientUCCResponse.class);
+    }
+
+    public void insertRmData(ARNListResponse.ResponseListObject rmData) {
+        putResponse("rm", rmData);
+    }
+
+    public ARNListResponse.ResponseListObject getRmData() {
+        return getResponse("rm", ARNListResponse.ResponseListObject.class);
+    }
+
+    public void insertAmcListData(AmcListResponse amcListResponse) {
+        putResponse("amcList", amcListResponse);
     }
 
     private void putResponse(String name, Object response) {

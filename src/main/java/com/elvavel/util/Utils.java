@@ -287,4 +287,17 @@ public class Utils {
             }
         };
     }
+
+    /** An alert with the message whose OK button closes it and runs onOk. */
+    public static void showValidDialog(Context context, String message, final View.OnClickListener onOk) {
+        final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
+                .setPositiveButton(R.string.ok, null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onOk.onClick(v);
+            }
+        });
+    }
 }
