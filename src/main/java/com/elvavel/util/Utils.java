@@ -220,9 +220,7 @@ public class Utils {
     }
 
     public static void spinnerDropDown(Context context, Spinner spinner, String[] items) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        makeItDropDown(context, spinner, items);
     }
 
     public static void spinnerDropDownList(Context context, Spinner spinner, List<String> items) {
