@@ -78,16 +78,18 @@ public class OFAApplication extends Application {
         return (Integer) OfaSharedPreferences.getObject("userId");
     }
 
+    /** The user name set this run, else the stored one. */
     public String getStrUserName() {
-        return strUserName;
+        return strUserName != null ? strUserName : (String) OfaSharedPreferences.getObject("username");
     }
 
     public void setStrUserName(String strUserName) {
         this.strUserName = strUserName;
     }
 
+    /** The email id set this run, else the stored one. */
     public String getStrEmailId() {
-        return strEmailId;
+        return strEmailId != null ? strEmailId : (String) OfaSharedPreferences.getObject("emailId");
     }
 
     public void setStrEmailId(String strEmailId) {

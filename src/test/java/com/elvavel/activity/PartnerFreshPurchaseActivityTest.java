@@ -14,10 +14,10 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elvavel.R;
 import com.elvavel.TestBackend;
-import com.elvavel.application.OFAApplication;
 import com.elvavel.application.OfaSharedPreferences;
 import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.response.TransactSchemeResponse;
@@ -55,8 +55,9 @@ public class PartnerFreshPurchaseActivityTest {
         OfaSharedPreferences.putObject("partyId", 101);
         OfaSharedPreferences.putObject("contactId", 201);
         OfaSharedPreferences.putObject("ARN", "ARN-1");
-        OFAApplication.getInstance().setStrUserName("Asha");
-        OFAApplication.getInstance().setStrEmailId("asha@example.com");
+        // Stored as the profile screen stores them in an earlier run.
+        OfaSharedPreferences.putObject("username", "Ms. Asha Rao");
+        OfaSharedPreferences.putObject("emailId", "asha@example.com");
         cache("clientIIN", "{\"responseListObject\":[{\"iin\":\"5011223344\",\"achMandateData\":[{\"umrnNo\":\"UTIB7000000001\"}],"
                 + "\"bankDatas\":[{\"bankName1\":\"AXB\",\"accountNo1\":\"9001\",\"partyFinancialAccountId\":61}]}]}");
         cache("clientUCC", "{\"responseListObject\":[{\"uccId\":11,\"uccNo\":\"UCC1001\"}]}");
@@ -168,6 +169,8 @@ public class PartnerFreshPurchaseActivityTest {
                 .putExtra("extra_amcId", "9").putExtra("amcCode", "AMC9")
                 .putExtra("miniMumSIPFreshPurchase", "500").putExtra("miniMumLUMFreshPurchase", "5000");
         PartnerFreshPurchaseActivity activity = Robolectric.buildActivity(PartnerFreshPurchaseActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(bseNse.equals("nse") ? R.id.client_name : R.id.bse_client_name);
+        assertEquals("Ms. Asha Rao wants to invest", name.getText().toString());
         if (bseNse.equals("nse")) {
             TestBackend.waitUntil("scheme attributes", () -> items(activity, R.id.spnInvestFrequence).contains("Monthly"));
         }
@@ -185,6 +188,7 @@ public class PartnerFreshPurchaseActivityTest {
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0).getAsJsonObject();
         assertTrue(message(), message().endsWith("Reference No.: " + order.get("orderId").getAsInt()));
+        assertTrue(message(), message().contains("Email has been sent to asha@example.com"));
         return order;
     }
 
