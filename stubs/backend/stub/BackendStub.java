@@ -10,6 +10,7 @@ package stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 public class BackendStub {
 
@@ -141,6 +143,27 @@ public class BackendStub {
         answer.put("reasonCode", reasonCode);
         answer.put("message", message);
         return answer;
+    }
+
+    /** A refusal whose reason code and message are both the reason. */
+    public static Map<String, Object> refuse(String reason) {
+        return answer("fail", reason, reason);
+    }
+
+    /** The first object in the array that passes the test, or null. */
+    public static JsonObject firstIn(JsonArray array, Predicate<JsonObject> test) {
+        for (JsonElement element : array) {
+            if (test.test(element.getAsJsonObject())) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A member as text; "" when it is missing or null. */
+    public static String str(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private Object issueToken(Request request) {

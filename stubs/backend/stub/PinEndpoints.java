@@ -78,11 +78,6 @@ final class PinEndpoints {
 
     /** The app user whose field has that value, or null. */
     private static JsonObject user(JsonObject data, String field, String value) {
-        for (JsonElement element : data.getAsJsonArray("appUsers")) {
-            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendStub.firstIn(data.getAsJsonArray("appUsers"), u -> BackendStub.str(u, field).equals(value));
     }
 }

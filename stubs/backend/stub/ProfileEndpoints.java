@@ -26,18 +26,13 @@ final class ProfileEndpoints {
     }
 
     private static JsonObject contact(BackendStub backend, String contactId) {
-        for (JsonElement profile : backend.data.getAsJsonArray("profiles")) {
-            if (profile.getAsJsonObject().get("contactId").getAsString().equals(contactId)) {
-                return profile.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendStub.firstIn(backend.data.getAsJsonArray("profiles"), p -> BackendStub.str(p, "contactId").equals(contactId));
     }
 
     private static Object profile(BackendStub backend, BackendStub.Request request) {
         JsonObject contact = contact(backend, request.param("contactId"));
         if (contact == null) {
-            return BackendStub.answer("fail", "No such contact", "No such contact");
+            return BackendStub.refuse("No such contact");
         }
         JsonArray family = new JsonArray();
         family.add(contact);
@@ -54,21 +49,21 @@ final class ProfileEndpoints {
     private static Object updateProfile(BackendStub backend, BackendStub.Request request) {
         JsonObject contact = contact(backend, request.param("contactId"));
         if (contact == null) {
-            return BackendStub.answer("fail", "No such contact", "No such contact");
+            return BackendStub.refuse("No such contact");
         }
         String email = request.param("email");
         if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return BackendStub.answer("fail", "Invalid email", "Invalid email");
+            return BackendStub.refuse("Invalid email");
         }
         String dob = storedDate(request.param("dob"));
         if (dob == null) {
-            return BackendStub.answer("fail", "Invalid date of birth", "Invalid date of birth");
+            return BackendStub.refuse("Invalid date of birth");
         }
         String maritalStatus = request.param("maritalStatus");
         if (maritalStatus != null && Arrays.asList("13001", "13002", "13003", "13004").contains(maritalStatus)) {
             contact.addProperty("maritalStatus", maritalStatus);
         } else if (maritalStatus != null && !maritalStatus.isEmpty() && !maritalStatus.equals("0")) {
-            return BackendStub.answer("fail", "Invalid marital status", "Invalid marital status");
+            return BackendStub.refuse("Invalid marital status");
         }
         contact.addProperty("dob", dob);
         contact.addProperty("email", email);

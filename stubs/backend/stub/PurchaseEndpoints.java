@@ -8,6 +8,10 @@ import java.math.BigDecimal;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static stub.BackendStub.firstIn;
+import static stub.BackendStub.refuse;
+import static stub.BackendStub.str;
+
 /**
  * Fresh purchase: scheme attributes, BSE frequencies, a UCC's banks and mandates, the BSE scheme
  * code, and the NSE and BSE orders. Seed sections: "purchaseClients" (party and contact ids, IINs
@@ -35,7 +39,7 @@ final class PurchaseEndpoints {
     private Object attributes(BackendStub.Request request) {
         JsonObject attributes = attributesOf(request.param("productId"), request.param("divOption"));
         if (attributes == null) {
-            return BackendStub.answer("fail", "Scheme attributes not found", "Scheme attributes not found");
+            return refuse("Scheme attributes not found");
         }
         Map<String, Object> answer = BackendStub.answer("success", "200", "Scheme attributes");
         answer.put("responseObject", attributes);
@@ -44,7 +48,7 @@ final class PurchaseEndpoints {
 
     private Object bseFrequencies(BackendStub.Request request) {
         if (first("purchaseClients", c -> str(c, "partyId").equals(request.param("partyId"))) == null) {
-            return BackendStub.answer("fail", "Client not found", "Client not found");
+            return refuse("Client not found");
         }
         JsonArray frequencies = new JsonArray();
         for (JsonElement entry : section("bseSipFrequencies")) {
@@ -55,7 +59,7 @@ final class PurchaseEndpoints {
             }
         }
         if (frequencies.size() == 0) {
-            return BackendStub.answer("fail", "No SIP frequency for this scheme", "No SIP frequency for this scheme");
+            return refuse("No SIP frequency for this scheme");
         }
         Map<String, Object> answer = BackendStub.answer("success", "200", "SIP frequencies");
         answer.put("responseListObject", frequencies);
@@ -67,7 +71,7 @@ final class PurchaseEndpoints {
         JsonObject ucc = client == null ? null : firstIn(client.getAsJsonArray("uccs"),
                 u -> str(u, "uccId").equals(request.param("partyUCCId")));
         if (ucc == null) {
-            return BackendStub.answer("fail", "UCC not found", "UCC not found");
+            return refuse("UCC not found");
         }
         Map<String, Object> answer = BackendStub.answer("Success", "200", "Banks and mandates");
         answer.put("responseListObject", ucc.getAsJsonArray("banks"));
@@ -196,10 +200,6 @@ final class PurchaseEndpoints {
         return orderId;
     }
 
-    private static Object refuse(String reason) {
-        return BackendStub.answer("fail", reason, reason);
-    }
-
     private JsonArray section(String name) {
         if (!data.has(name)) {
             data.add(name, new JsonArray());
@@ -209,19 +209,5 @@ final class PurchaseEndpoints {
 
     private JsonObject first(String section, Predicate<JsonObject> test) {
         return firstIn(section(section), test);
-    }
-
-    private static JsonObject firstIn(JsonArray array, Predicate<JsonObject> test) {
-        for (JsonElement element : array) {
-            if (test.test(element.getAsJsonObject())) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

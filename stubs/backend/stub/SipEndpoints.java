@@ -87,12 +87,7 @@ final class SipEndpoints {
     }
 
     private static JsonObject investor(JsonObject data, String partyId) {
-        for (JsonElement element : data.getAsJsonArray("sipInvestors")) {
-            if (element.getAsJsonObject().get("partyid").getAsString().equals(partyId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendStub.firstIn(data.getAsJsonArray("sipInvestors"), i -> BackendStub.str(i, "partyid").equals(partyId));
     }
 
     /** The investor's partyid and name with the SIP registrations of that investor. */
