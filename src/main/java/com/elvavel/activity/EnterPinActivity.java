@@ -293,6 +293,7 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
 
         if (strFinal.length() < 4) {
             Utils.showAToast(this, "Please enter your PIN!");
+            btnSubmit.setEnabled(true);
         } else {
             try {
                 /* Saved PIN */
@@ -302,6 +303,7 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
                     apiTokenCall(false);
                 }else{
                     Toast.makeText(this, "Please enter correct PIN.", Toast.LENGTH_SHORT).show();
+                    btnSubmit.setEnabled(true);
                     countLogin = countLogin+1;
                     CheckForIncorrectCount();
                 }
@@ -495,7 +497,11 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                navigateView();
+                if (isInitialLoad) {
+                    bindUserImage_Name(imgIcon, progressbar);
+                } else {
+                    navigateView();
+                }
             }
         });
     }
@@ -530,7 +536,7 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onFailure(@NonNull Call<ARNListResponse> call, @NonNull Throwable t) {
-
+                bindUserImage_Name(imgIcon, progressbar);
             }
         });
     }
@@ -745,15 +751,15 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
                                     navigateView();
                                 }
                             }
+                        } else {
+                            navigateView();
                         }
 
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ReconciliationResponse> call, @NonNull Throwable t) {
-
-
-
+                        navigateView();
                     }
                 });
             } else {

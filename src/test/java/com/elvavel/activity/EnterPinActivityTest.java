@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elvavel.R;
@@ -127,6 +129,22 @@ public class EnterPinActivityTest {
     }
 
     @Test
+    public void unreachableBackendKeepsTheLockAndAFailedStatusCheckStillUnlocks() throws Exception {
+        backend.stop();
+        EnterPinActivity offline = Robolectric.buildActivity(EnterPinActivity.class).setup().get();
+        ProgressBar spinner = offline.findViewById(R.id.progressbar);
+        TestBackend.waitUntil("placeholder photo", () -> spinner.getVisibility() != View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(offline).getNextStartedActivity());
+
+        backend = TestBackend.start(TestBackend.seed("/pin-seed.json"));
+        OfaSharedPreferences.putObject("userId", 999);
+        EnterPinActivity unknownUser = Robolectric.buildActivity(EnterPinActivity.class).setup().get();
+        submit(unknownUser, "1234");
+        assertEquals(RMActivity.class.getName(), waitForNextActivity(unknownUser).getComponent().getClassName());
+    }
+
+    @Test
     public void backFromTheBackgroundAsksForThePinOnlyAfterThirtyMinutes() throws Exception {
         OFAApplication.getInstance().setIsAppBackground(true);
         BaseActivity covered = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -154,7 +172,7 @@ public class EnterPinActivityTest {
         for (int i = 0; i < boxes.length; i++) {
             ((EditText) activity.findViewById(boxes[i])).setText(i < pin.length() ? pin.substring(i, i + 1) : "");
         }
-        activity.findViewById(R.id.btnSubmit).performClick();
+        shadowOf((View) activity.findViewById(R.id.btnSubmit)).checkedPerformClick();
     }
 
     /** Runs the looper, with its clock moving on, until the activity starts another. */
