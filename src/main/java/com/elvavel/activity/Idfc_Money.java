@@ -45,6 +45,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -268,11 +269,11 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
             Date mdate = null;
             String str_date = schemeDataModel.getEndDate().toString();;
             // Converts the end date from day, short month name, year to year-month-day. Month
-            // names are parsed in the device's default locale. If parsing fails, endDate is sent
-            // as an empty string.
-            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
+            // names are parsed in English, as the list writes them. If parsing fails, endDate is
+            // sent as an empty string.
+            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             mdate = formatter.parse(str_date);
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             real_formatDate = dateFormatter.format(mdate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -541,12 +542,10 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
 
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
             // PNG is lossless and ignores the quality value of 90.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             Utils.addExceptionLog("Idfc_Money", e, null);

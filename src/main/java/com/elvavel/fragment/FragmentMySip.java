@@ -311,7 +311,7 @@ public class FragmentMySip extends Fragment {
                 all_client_btn.setVisibility(View.VISIBLE);
             }
 
-            int total_sip_per_person = 0;
+            double total_sip_per_person = 0;
             schemeDataList = new ArrayList<>();
             if (sipStpRptList != null) {
                 try {
@@ -323,10 +323,7 @@ public class FragmentMySip extends Fragment {
                             SchemeDataModel schemeData = new SchemeDataModel();
                             schemeData.setSchemeName(sipStpRptList.get(j).getSchemeName());
 
-                            // Each addition is truncated to int, so fractions are lost per scheme,
-                            // not just once at the end. Example: 0 + 1500.75 gives 1500, then 1500
-                            // + 999.5 gives 2499.
-                            total_sip_per_person = (int) (total_sip_per_person + Double.valueOf(sipStpRptList.get(j).getSipamount()));
+                            total_sip_per_person = (total_sip_per_person + Double.valueOf(sipStpRptList.get(j).getSipamount()));
 
                             // Daily SIPs have no single deduction day, so "-" is shown.
                             if (sipStpRptList.get(j).getClientFreq().equalsIgnoreCase("Daily")) {
@@ -379,7 +376,7 @@ public class FragmentMySip extends Fragment {
                             schemeData.setMember_name(profileList.get(i).getFirstName() + profileList.get(i).getLastName());
                             schemeData.setFormattedCurrentDate(formattedCurrentDate);
                             schemeData.setFileTypeId(sipStpRptList.get(j).getFileTypeId());
-                            if (sipStpRptList.get(j).getCeasedDate().toString().isEmpty()) {
+                            if (sipStpRptList.get(j).getCeasedDate() == null || sipStpRptList.get(j).getCeasedDate().toString().isEmpty()) {
                                 schemeData.setCeasedDate("");
                             } else {
                                 try {
@@ -417,19 +414,15 @@ public class FragmentMySip extends Fragment {
                                     // Expired needs an end day strictly before today. An SIP
                                     // ending today is not expired yet.
                                     schemeData.setScheme_status("Expired");
-                                } else if (registrationDate.before(endDate) && startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
-                                    // Starting Shortly needs registration before today, a start
-                                    // after today, and either no ceased day or one after today.
+                                } else if (!registrationDate.after(endDate) && startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                    // Starting Shortly needs registration on or before today, a
+                                    // start after today, and either no ceased day or one after today.
                                     // Example: registered last week and starting next week gives
                                     // Starting Shortly.
                                     schemeData.setScheme_status("Starting Shortly");
-                                } else if (registrationDate.before(endDate) && startDate.before(endDate) && (ceased_date == null || ceased_date.equals(""))) {
-                                    // Active needs registration and start both strictly before
-                                    // today and no ceased day. If any of these days equals today,
-                                    // none of the four branches match and the status stays null.
-                                    // An SIP with a future ceased day that has already started
-                                    // also gets no status. filterList drops null-status schemes
-                                    // for every named status; only "All sip" still shows them.
+                                } else if (!registrationDate.after(endDate) && !startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                    // Active needs registration and start both on or before
+                                    // today, and either no ceased day or one after today.
                                     schemeData.setScheme_status("Active");
                                 }
                             } catch (ParseException e) {
@@ -492,7 +485,7 @@ public class FragmentMySip extends Fragment {
                 } else {
                     all_client_btn.setVisibility(View.VISIBLE);
                 }
-                int total_sip_per_person = 0;
+                double total_sip_per_person = 0;
                 // The client's schemes are appended to sipStpAllResponseObj, and their models are
                 // added to the schemeDataList field. That field is the list given to the client
                 // model below.
@@ -503,7 +496,7 @@ public class FragmentMySip extends Fragment {
                             SchemeDataModel schemeDataModel = new SchemeDataModel();
                             schemeDataModel.setSchemeName(sipStpAllResponseObj.get(j).getSchemeName());
                             try {
-                                total_sip_per_person = (int) (total_sip_per_person + Double.valueOf(sipStpAllResponseObj.get(j).getSipamount()));
+                                total_sip_per_person = (total_sip_per_person + Double.valueOf(sipStpAllResponseObj.get(j).getSipamount()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -559,7 +552,7 @@ public class FragmentMySip extends Fragment {
                                 }
                                 schemeDataModel.setMember_name(response.body().getResponseObject().getClient().getInvestorName());
                                 schemeDataModel.setFormattedCurrentDate(formattedCurrentDate);
-                                if (sipStpAllResponseObj.get(j).getCeasedDate().isEmpty()) {
+                                if (sipStpAllResponseObj.get(j).getCeasedDate() == null || sipStpAllResponseObj.get(j).getCeasedDate().isEmpty()) {
                                     schemeDataModel.setCeasedDate("");
                                 } else {
                                     try {
@@ -595,7 +588,7 @@ public class FragmentMySip extends Fragment {
                                         // depends only on the start day being after today.
                                         // Registration and ceased days are not checked for it.
                                         schemeDataModel.setScheme_status("Starting Shortly");
-                                    } else if (registrationDate.before(endDate) && startDate.before(endDate) && (ceased_date == null || ceased_date.equals(""))) {
+                                    } else if (!registrationDate.after(endDate) && !startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
                                         schemeDataModel.setScheme_status("Active");
                                     }
                                 } catch (Exception e) {
@@ -639,7 +632,7 @@ public class FragmentMySip extends Fragment {
                             familyModel.setMemberName(response.body().getResponseObject().getFamilyData().get(i).getInvestorName());
                         }
 
-                        int total_sip_per_person = 0;
+                        double total_sip_per_person = 0;
                         List<SipStpResponse.ResponseObjectBean.FamilyDataBean.SipDataBeanX> scheme = new ArrayList<>();
                         // This local list shadows the field, so each family member gets a separate
                         // scheme list.
@@ -650,7 +643,7 @@ public class FragmentMySip extends Fragment {
                                 SchemeDataModel schemeDataModel = new SchemeDataModel();
                                 schemeDataModel.setSchemeName(scheme.get(j).getSchemeName());
                                 try {
-                                    total_sip_per_person = (int) (total_sip_per_person + Double.valueOf(scheme.get(j).getSipamount()));
+                                    total_sip_per_person = (total_sip_per_person + Double.valueOf(scheme.get(j).getSipamount()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -701,7 +694,7 @@ public class FragmentMySip extends Fragment {
                                     schemeDataModel.setSelected(false);
                                     schemeDataModel.setMember_name(response.body().getResponseObject().getFamilyData().get(i).getInvestorName());
                                     schemeDataModel.setFormattedCurrentDate(formattedCurrentDate);
-                                    if (scheme.get(j).getCeasedDate().isEmpty()) {
+                                    if (scheme.get(j).getCeasedDate() == null || scheme.get(j).getCeasedDate().isEmpty()) {
                                         schemeDataModel.setCeasedDate("");
                                     } else {
                                         try {
@@ -717,8 +710,8 @@ public class FragmentMySip extends Fragment {
                                     try {
                                         // Same day-only parsing and branch order as for the client
                                         // above. The Starting Shortly rule here also requires
-                                        // registration before today and no ceased day on or before
-                                        // today.
+                                        // registration on or before today and no ceased day on or
+                                        // before today.
                                         endDate = simpleDateFormat.parse(formattedCurrentDate);
                                         Date eDate = simpleDateFormat.parse(scheme.get(j).getEndDate());
                                         startDate = simpleDateFormat.parse(scheme.get(j).getStartDate());
@@ -733,9 +726,9 @@ public class FragmentMySip extends Fragment {
                                             schemeDataModel.setScheme_status("Ceased");
                                         } else if (eDate.before(endDate)) {
                                             schemeDataModel.setScheme_status("Expired");
-                                        } else if (registrationDate.before(endDate) && startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                        } else if (!registrationDate.after(endDate) && startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
                                             schemeDataModel.setScheme_status("Starting Shortly");
-                                        } else if (registrationDate.before(endDate) && startDate.before(endDate) && (ceased_date == null || ceased_date.equals(""))) {
+                                        } else if (!registrationDate.after(endDate) && !startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
                                             schemeDataModel.setScheme_status("Active");
                                         }
                                     } catch (Exception e) {
@@ -835,7 +828,11 @@ public class FragmentMySip extends Fragment {
                     e.printStackTrace();
                 }
                 // A cancelled token request is reported as no internet. Any other failure asks the
-                // user to reload. Both stop the refresh spinner.
+                // user to reload. Both stop the refresh spinner. A fragment that has left its
+                // screen shows neither.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (getTokenCallback != null && getTokenCallback.isCanceled()) {
                     getTokenCallback = null;
                     swipeRefreshLayout.setRefreshing(false);
@@ -1381,12 +1378,12 @@ public class FragmentMySip extends Fragment {
      */
     public ArrayList<FamilyMamberModel> filterList(String filterString) {
         ArrayList<FamilyMamberModel> filteredFamilyMamberList = new ArrayList<>();
-        int total_members_sip_amount = 0;
+        double total_members_sip_amount = 0;
         int total_members_sip_count = 0;
         // This reads familyMamberList, not mainFamilyMamberList. Every caller refills
         // familyMamberList from mainFamilyMamberList first, or the filter would run on an already
         // filtered set. A member with no matching scheme is still returned, with an empty list and
-        // a total of "0".
+        // a total of zero.
         for (int i = 0; i < familyMamberList.size(); i++) {
             FamilyMamberModel mamberModel = new FamilyMamberModel();
             mamberModel.setMemberId(familyMamberList.get(i).getMemberId());
@@ -1396,7 +1393,7 @@ public class FragmentMySip extends Fragment {
             // This reassigns the schemeDataList field to the member's own list. After a call, the
             // field points at the last member's schemes.
             schemeDataList = familyMamberList.get(i).getMySipSchemeList();
-            int total_members_sip = 0;
+            double total_members_sip = 0;
             for (int j = 0; j < schemeDataList.size(); j++) {
                 try {
                     if (schemeDataList.get(j).getScheme_status() != null && schemeDataList.get(j).getScheme_status().equalsIgnoreCase(filterString)) {
@@ -1406,11 +1403,9 @@ public class FragmentMySip extends Fragment {
                             schemeModel.setClientFreq(schemeDataList.get(j).getClientFreq());
                             schemeModel.setManufactureriD(schemeDataList.get(j).getManufactureriD());
 
-                            total_members_sip = (int) (total_members_sip + Double.valueOf(schemeDataList.get(j).getSipamount()));
+                            total_members_sip = (total_members_sip + Double.valueOf(schemeDataList.get(j).getSipamount()));
 
-                            // Both running totals truncate to int on every step, as in
-                            // setListData. Example: amounts "100.6" and "200.6" give 300, not 301.
-                            total_members_sip_amount = (int) (total_members_sip_amount + Double.valueOf(schemeDataList.get(j).getSipamount()));
+                            total_members_sip_amount = (total_members_sip_amount + Double.valueOf(schemeDataList.get(j).getSipamount()));
                             total_members_sip_count++;
 
                             schemeModel.setSipdeductionDate(schemeDataList.get(j).getSipdeductionDate());
@@ -1519,7 +1514,7 @@ public class FragmentMySip extends Fragment {
                     // End dates held in SchemeDataModel come from setListData in display form. If
                     // either one does not parse with this pattern, the two strings are compared as
                     // plain text instead.
-                    SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+                    SimpleDateFormat simpleDate = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     try {
                         Date date1 = simpleDate.parse(schemeDataModel.getEndDate());
                         Date date2 = simpleDate.parse(t1.getEndDate());
@@ -1542,7 +1537,7 @@ public class FragmentMySip extends Fragment {
                 @Override
                 public int compare(SchemeDataModel schemeDataModel, SchemeDataModel t1) {
                     int mDate = 0;
-                    SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+                    SimpleDateFormat simpleDate = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     try {
                         Date date1 = simpleDate.parse(schemeDataModel.getEndDate());
                         Date date2 = simpleDate.parse(t1.getEndDate());

@@ -1,6 +1,7 @@
 package com.elvavel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,11 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stub.BackendStub;
 
@@ -185,14 +191,13 @@ public class FragmentMySipTest {
     @Test
     public void dashboardShowsActiveSipsAndFollowsStatusClientAndSort() throws Exception {
         MainActivity home = launchHome();
-        // Totals drop each SIP's paise as they add up: 1500.75 + 2000 + 999.5 gives 4,499.
-        header(home, "3", "\u20B94,499.00");
+        header(home, "3", "\u20B94,500.25");
         assertEquals(Arrays.asList(
-                "Asha Rao(Family Head) \u20B93,500.00 [Bravo Debt Fund (Active), Alpha Equity Fund (Active)]",
-                "Ravi Rao \u20B9999.00 [Foxtrot Value Fund (Active)]"), shown(home));
+                "Asha Rao(Family Head) \u20B93,500.75 [Bravo Debt Fund (Active), Alpha Equity Fund (Active)]",
+                "Ravi Rao \u20B9999.50 [Foxtrot Value Fund (Active)]"), shown(home));
 
         pick(home, R.id.sorting_button, R.id.sipAmountLinear);
-        assertEquals("Asha Rao(Family Head) \u20B93,500.00 [Alpha Equity Fund (Active), Bravo Debt Fund (Active)]", shown(home).get(0));
+        assertEquals("Asha Rao(Family Head) \u20B93,500.75 [Alpha Equity Fund (Active), Bravo Debt Fund (Active)]", shown(home).get(0));
 
         pick(home, R.id.active_sip_btn, R.id.expired_sipLinear);
         header(home, "2", "\u20B93,500.00");
@@ -201,19 +206,46 @@ public class FragmentMySipTest {
                 "Ravi Rao \u20B9500.00 [Golf Hybrid Fund (Expired)]"), shown(home));
 
         pick(home, R.id.active_sip_btn, R.id.all_sipLinear);
-        header(home, "7", "\u20B911,499.00");
+        header(home, "7", "\u20B911,500.25");
         assertEquals(Arrays.asList(
-                "Asha Rao(Family Head) \u20B910,000.00 [Bravo Debt Fund (Active), Alpha Equity Fund (Active), "
+                "Asha Rao(Family Head) \u20B910,000.75 [Bravo Debt Fund (Active), Alpha Equity Fund (Active), "
                         + "Charlie Index Fund (Expired), Delta Gilt Fund (Ceased), Echo Liquid Fund (Starting Shortly)]",
-                "Ravi Rao \u20B91,499.00 [Golf Hybrid Fund (Expired), Foxtrot Value Fund (Active)]"), shown(home));
+                "Ravi Rao \u20B91,499.50 [Golf Hybrid Fund (Expired), Foxtrot Value Fund (Active)]"), shown(home));
+
+        pick(home, R.id.sorting_button, R.id.sipCountLinear);
+        assertEquals("Asha Rao(Family Head) \u20B910,000.75 [Bravo Debt Fund (Active), Echo Liquid Fund (Starting Shortly), "
+                + "Alpha Equity Fund (Active), Delta Gilt Fund (Ceased), Charlie Index Fund (Expired)]", shown(home).get(0));
 
         home.findViewById(R.id.all_client_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView names = ShadowDialog.getLatestDialog().findViewById(R.id.member_name_list);
         tap(names, names.getChildAt(1));
-        header(home, "2", "\u20B91,499.00");
+        header(home, "2", "\u20B91,499.50");
         assertEquals("Ravi Rao", text(home.getWindow().getDecorView(), R.id.all_client_btn));
-        assertEquals(Arrays.asList("Ravi Rao \u20B91,499.00 [Golf Hybrid Fund (Expired), Foxtrot Value Fund (Active)]"), shown(home));
+        assertEquals(Arrays.asList("Ravi Rao \u20B91,499.50 [Foxtrot Value Fund (Active), Golf Hybrid Fund (Expired)]"), shown(home));
+    }
+
+    @Test
+    public void sipsStartedTodayCeasingLaterOrWithoutACeasedDateAreActive() throws Exception {
+        JsonArray sips = backend.data.getAsJsonArray("sipRegistrations");
+        sips.add(sip("9008", 501, "Hotel Balanced Fund", "700", 0, 0, 600, null));
+        sips.get(sips.size() - 1).getAsJsonObject().add("ceasedDate", JsonNull.INSTANCE);
+        sips.add(sip("9009", 501, "India Midcap Fund", "800", -40, -30, 800, 20));
+        sips.add(sip("9010", 502, "Juliet Small Cap Fund", "300", -10, 0, 400, null));
+        sips.get(sips.size() - 1).getAsJsonObject().add("ceasedDate", JsonNull.INSTANCE);
+        sips.add(sip("9011", 502, "Kilo Focused Fund", "200", -40, -30, 800, 25));
+        sips.add(sip("9012", 502, "Lima Growth Fund", "100", 0, 30, 900, null));
+        MainActivity home = launchHome();
+        header(home, "7", "\u20B96,500.25");
+        assertEquals(Arrays.asList(
+                "Asha Rao(Family Head) \u20B95,000.75 [Bravo Debt Fund (Active), Alpha Equity Fund (Active), "
+                        + "Hotel Balanced Fund (Active), India Midcap Fund (Active)]",
+                "Ravi Rao \u20B91,499.50 [Foxtrot Value Fund (Active), Juliet Small Cap Fund (Active), Kilo Focused Fund (Active)]"),
+                shown(home));
+
+        pick(home, R.id.active_sip_btn, R.id.startingShortly_sipLinear);
+        assertEquals(Arrays.asList("Asha Rao(Family Head) \u20B91,000.00 [Echo Liquid Fund (Starting Shortly)]",
+                "Ravi Rao \u20B9100.00 [Lima Growth Fund (Starting Shortly)]"), shown(home));
     }
 
     private static void tap(RecyclerView list, View row) {
@@ -237,8 +269,21 @@ public class FragmentMySipTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        header(offline, "3", "\u20B94,499.00");
+        header(offline, "3", "\u20B94,500.25");
         assertEquals(online, shown(offline));
+    }
+
+    @Test
+    public void tokenFailureAfterLeavingTheHomeShowsNothing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            OfaSharedPreferences.putObject("baseurl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -298,5 +343,19 @@ public class FragmentMySipTest {
         assertEquals(View.VISIBLE, ceased.findViewById(R.id.ceased_date_lyt).getVisibility());
         assertEquals(shownDay(-20), text(ceased.getWindow().getDecorView(), R.id.ceased_date));
         assertEquals(Arrays.asList(shownDay(-50), shownDay(-80)), records(ceased));
+
+        // Only records up to an SIP's end date are asked for, whatever the device's language.
+        for (int days : new int[]{-30, -20, -5}) {
+            backend.data.getAsJsonArray("sipInstalments").add(instalment("9003", days));
+        }
+        List<String> upToTheEnd = Arrays.asList(shownDay(-30));
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pick(home, R.id.active_sip_btn, R.id.expired_sipLinear);
+            assertEquals(upToTheEnd, records(openScheme(home, "Charlie Index Fund")));
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 }
