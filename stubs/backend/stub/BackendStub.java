@@ -170,6 +170,10 @@ public class BackendStub {
         if (tokenFailureReason != null) {
             return answer("fail", tokenFailureReason, "Service unavailable");
         }
+        if (data.has("tokenRefusal")) {
+            // seed "tokenRefusal": the reason code every token call is refused with (null: none)
+            return answer("fail", data.get("tokenRefusal").isJsonNull() ? null : str(data, "tokenRefusal"), "Service unavailable");
+        }
         if (request.param("appId") == null) {
             return answer("fail", "400", "appId missing");
         }

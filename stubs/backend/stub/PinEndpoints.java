@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * The unlock screens' endpoints. Seed keys: "rms" (the RMs, each with the "partyIds" it serves and a
  * "photo" path), "appUsers" (userId, contactId, partyId, appStatus active/deleted/suspended, pin),
- * "amcs" (the AMC list) and "photos" (path below the base URL: base64 PNG).
+ * "amcs" (the AMC list) and "photos" (path below the base URL: base64 PNG). An app user's party that
+ * no RM serves gets an empty RM list.
  */
 final class PinEndpoints {
 
@@ -29,7 +30,7 @@ final class PinEndpoints {
                     }
                 }
             }
-            if (rms.size() == 0) {
+            if (rms.size() == 0 && user(data, "partyId", request.param("partyId")) == null) {
                 return BackendStub.answer("fail", "404", "No RM for party " + request.param("partyId"));
             }
             Map<String, Object> answer = BackendStub.answer("Success", "200", "RM list");

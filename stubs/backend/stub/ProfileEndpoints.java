@@ -69,6 +69,7 @@ final class ProfileEndpoints {
         contact.addProperty("email", email);
         contact.addProperty("address1", request.param("address1"));
         contact.addProperty("address2", request.param("address2"));
+        contact.addProperty("address3", request.param("address3"));
         contact.addProperty("anniversaryDate", request.param("anniversaryDate"));
         Map<String, Object> answer = BackendStub.answer("Success", "200", "Profile updated");
         JsonObject message = new JsonObject();
