@@ -224,7 +224,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (getTokenResponse != null && getTokenResponse.getReasonCode().equalsIgnoreCase("1001") && getTokenResponse.getStatus().equalsIgnoreCase("fail")) {
+                    } else if (getTokenResponse != null && "1001".equalsIgnoreCase(getTokenResponse.getReasonCode()) && "fail".equalsIgnoreCase(getTokenResponse.getStatus())) {
                         try {
                             Intent intent = new Intent(getBaseContext(), AppMaintenance.class);
                             startActivity(intent);
@@ -240,6 +240,8 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        navigateView();
                     }
 
                 } else {
@@ -269,7 +271,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (getTokenResponse != null && getTokenResponse.getReasonCode().equalsIgnoreCase("1001") && getTokenResponse.getStatus().equalsIgnoreCase("fail")) {
+                    } else if (getTokenResponse != null && "1001".equalsIgnoreCase(getTokenResponse.getReasonCode()) && "fail".equalsIgnoreCase(getTokenResponse.getStatus())) {
                         try {
                             Intent intent = new Intent(getBaseContext(), AppMaintenance.class);
                             startActivity(intent);
@@ -318,8 +320,10 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                 ARNListResponse arnListResponse = response.body();
                 if (statuscode == 200 && arnListResponse != null && arnListResponse.getStatus() != null && arnListResponse.getStatus().equalsIgnoreCase("success")) {
                     List<ARNListResponse.ResponseListObject> arnResponse = arnListResponse.getResponseListObject();
-                    DatabaseManager.getInstance(FingerPrintActivity.this).insertRmData(arnResponse.get(0));
-                    obj = arnResponse.get(0);
+                    if (!arnResponse.isEmpty()) {
+                        DatabaseManager.getInstance(FingerPrintActivity.this).insertRmData(arnResponse.get(0));
+                        obj = arnResponse.get(0);
+                    }
                     try {
                         fingerPrintManager();
                         OfaSharedPreferences.putObject("adviserimage", arnResponse.get(0).getPhoto());
@@ -327,12 +331,17 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                         e.printStackTrace();
                     }
                     bindUserImage_Name(imgIcon, progressbar);
+                } else {
+                    // without the RM the lock works as it does with no network: default image, fingerprint check
+                    bindUserImage_Name(imgIcon, progressbar);
+                    fingerPrintManager();
                 }
             }
 
             @Override
             public void onFailure(Call<ARNListResponse> call, Throwable t) {
-
+                bindUserImage_Name(imgIcon, progressbar);
+                fingerPrintManager();
             }
         });
     }

@@ -108,8 +108,8 @@ public class ProfileActivity extends BaseActivity {
     private boolean isbackPress;
 
     /**
-     * maritalStatus is written by whichever row's spinner fired last, and apiCallUpdateProfile
-     * sends it for the expanded row. If no spinner callback has run yet, it is sent as empty.
+     * maritalStatus is written by whichever row's spinner fired last; apiCallUpdateProfile sends
+     * the expanded row's own code, kept in that row's spinner tag.
      */
     private String taxStatus = "", annuiversaryDate87 = "", maritalStatus = "";
 
@@ -196,7 +196,8 @@ public class ProfileActivity extends BaseActivity {
                     } else {
                         apiCallGetProfile();
                     }
-                } else if (getTokenResponse!=null && getTokenResponse.getReasonCode().equalsIgnoreCase("1001") && getTokenResponse.getStatus().equalsIgnoreCase("fail")) {
+                } else if (getTokenResponse!=null && "1001".equalsIgnoreCase(getTokenResponse.getReasonCode()) && "fail".equalsIgnoreCase(getTokenResponse.getStatus())) {
+                    dismissProgressDialog();
                     try {
                         Intent intent = new Intent(getBaseContext(),AppMaintenance.class);
                         startActivity(intent);
@@ -206,6 +207,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                 }
                 else if (statusCode == 404) {
+                    dismissProgressDialog();
                     try {
                         Intent intent = new Intent(getBaseContext(),AppMaintenance.class);
                         startActivity(intent);
@@ -669,6 +671,8 @@ public class ProfileActivity extends BaseActivity {
                     }
                 });
 
+                // the row's marital code as stored, until its spinner reports a selection
+                marital_status_spinner.setTag(profileList.get(i).getMaritalStatus());
                 final int pos = i;
                 // for Open and Close Layout
                 titleLayout.setOnClickListener(new View.OnClickListener() {
@@ -696,19 +700,19 @@ public class ProfileActivity extends BaseActivity {
                 });
 
 
-                // isSpinnerSelect is one field shared by the spinners of every row, so only the
-                // first selection callback after a rebuild skips showing save. Any later callback,
-                // including a spinner's own initial one, makes save visible.
+                // Each row's spinner skips its own first selection callback, the initial one; any
+                // later callback makes save visible.
+                final boolean[] spinnerSelected = {false};
                 marital_status_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         // the first callback comes from the initial selection, not from the user
-                        if (isSpinnerSelect) {
+                        if (spinnerSelected[0]) {
                             isEditable = true;
                             manageMenuItem(isEditable);
                         } else
-                            isSpinnerSelect = true;
+                            spinnerSelected[0] = true;
                         // Maps the label to its code. Only "Married" reveals the anniversary row,
                         // and any other label sends "0".
                         String item = marital_status_spinner.getSelectedItem().toString();
@@ -735,6 +739,7 @@ public class ProfileActivity extends BaseActivity {
                                 lin_anniversary.setVisibility(View.GONE);
                                 break;
                         }
+                        marital_status_spinner.setTag(maritalStatus);
                     }
 
                     @Override
@@ -814,9 +819,9 @@ public class ProfileActivity extends BaseActivity {
                             // taken from currentCal, and the dialog stays open.
                             datePicker.updateDate(currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DATE));
                         } else {
-                            // The picked date is written as "dd MMM yyyy", for example "05 Mar
-                            // 1990".
-                            textView.setText(Utils.getStringFromMilli("dd MMM yyyy", calendar.getTimeInMillis()));
+                            // The picked date is written as "dd/MM/yyyy", for example
+                            // "05/03/1990", the pattern the save and the picker read back.
+                            textView.setText(Utils.getStringFromMilli("dd/MM/yyyy", calendar.getTimeInMillis()));
                             dpd.dismiss();
                         }
                     }
@@ -909,6 +914,7 @@ public class ProfileActivity extends BaseActivity {
             CustomEdittext editProfilePermanentAdd = currentDetailLayout.findViewById(R.id.editProfilePermanentAdd);
             CustomEdittext editProfileCorrespondenceAdd = currentDetailLayout.findViewById(R.id.editProfileCorrespondenceAdd);
             CustomEdittext editProfileEmail = currentDetailLayout.findViewById(R.id.editProfileEmail);
+            CustomEdittext editAddress3 = currentDetailLayout.findViewById(R.id.editAddress3);
             CustomTextView txtvwAnniversaryDate = currentDetailLayout.findViewById(R.id.anniversaryDate);
             updateProfile = new UpdateProfile();
             updateProfile.setDob(txtvwProfileDOB.getText().toString());
@@ -917,9 +923,10 @@ public class ProfileActivity extends BaseActivity {
             updateProfile.setContactId(profileList.get(currentItem).getContactId() + "");
             updateProfile.setAddress1(editProfilePermanentAdd.getText().toString());
             updateProfile.setAddress2(editProfileCorrespondenceAdd.getText().toString());
+            updateProfile.setAddress3(editAddress3.getText().toString());
             updateProfile.setEmail(editProfileEmail.getText().toString());
             updateProfile.setAnniversaryDate(txtvwAnniversaryDate.getText().toString());
-            updateProfile.setMaritalStatus(maritalStatus);
+            updateProfile.setMaritalStatus((String) currentDetailLayout.findViewById(R.id.marital_status_spinner).getTag());
 
             ApiManager.getApiInstance().updateProfile("application/json", OFAApplication.getInstance().getStrToken(), "31010", "00:0a:95:9d:68:16", "27827", updateProfile).enqueue(new Callback<UpdateProfileResponse>() {
                 @Override
@@ -935,6 +942,7 @@ public class ProfileActivity extends BaseActivity {
                         // on this patch.
                         profileList.get(currentItem).setAddress1(updateProfile.getAddress1());
                         profileList.get(currentItem).setAddress2(updateProfile.getAddress2());
+                        profileList.get(currentItem).setAddress3(updateProfile.getAddress3());
                         // The date goes back to the stored "dd/MM/yyyy HH:mm:ss" pattern, the
                         // inverse of the display conversion in displayProfileList.
                         profileList.get(currentItem).setDob(Utils.convertDateFormat("dd/MM/yyyy", "dd/MM/yyyy HH:mm:ss", updateProfile.getDob()));
@@ -954,8 +962,8 @@ public class ProfileActivity extends BaseActivity {
 
                         }
                         menuSave.setVisible(false);
-                        // Cleared before displayProfileList rebuilds the rows, so the recreated
-                        // spinners' first selection callback does not make save visible again.
+                        // The recreated spinners each skip their own first selection callback, so
+                        // the rebuild does not make save visible again.
                         isSpinnerSelect = false;
                         // The edited list is written back so offline launches show the change.
                         profileResponse.setResponseListObject(profileList);

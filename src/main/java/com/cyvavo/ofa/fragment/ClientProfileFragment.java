@@ -209,7 +209,8 @@ public class ClientProfileFragment extends Fragment {
                             }else {
                                 apiCallGetProfile();
                             }
-                        } else if (getTokenResponse != null && getTokenResponse.getReasonCode().equalsIgnoreCase("" + refresh_time) && getTokenResponse.getStatus().equalsIgnoreCase("fail")) {
+                        } else if (getTokenResponse != null && ("" + refresh_time).equalsIgnoreCase(getTokenResponse.getReasonCode()) && "fail".equalsIgnoreCase(getTokenResponse.getStatus())) {
+                            dismissProgressDialog();
                             try {
                                 Intent intent = new Intent(getActivity(), AppMaintenance.class);
                                 startActivity(intent);
@@ -218,6 +219,7 @@ public class ClientProfileFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         } else if (statusCode == 404) {
+                            dismissProgressDialog();
                             try {
                                 Intent intent = new Intent(getActivity(), AppMaintenance.class);
                                 startActivity(intent);
@@ -378,7 +380,9 @@ public class ClientProfileFragment extends Fragment {
                         @Override
                         public void onFailure(Call<ProfileResponse> call, Throwable t) {
                             dismissProgressDialog();
-                            Toast.makeText(getActivity(), getResources().getString(R.string.msg_reaload_dashboard), Toast.LENGTH_LONG).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.msg_reaload_dashboard), Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
         } else {
@@ -760,26 +764,29 @@ public class ClientProfileFragment extends Fragment {
                  * If marital status is Single then hiding Anniversary Date.If marital status is Married then show anniversary date
                  */
 
+                // the row's marital code as stored, until its spinner reports a selection
+                maritalStatusSpinner.setTag(profileList.get(i).getMaritalStatus());
+                final boolean[] spinnerSelected = {false};
+
                 maritalStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(final AdapterView<?> parent, View view,
                                                final int pos, long id) {
                         // Binding the row calls setSelection, which leads to an onItemSelected
-                        // call. The first call while the flag is false is swallowed, so binding
-                        // alone does not turn on the save menu; later calls mark the profile as
-                        // edited. The flag is one field for the whole fragment and is cleared only
-                        // after a successful update.
-                        if (isSpinnerSelect) {
+                        // call. Each row's spinner swallows its own first call, so binding alone
+                        // does not turn on the save menu; later calls mark the profile as edited.
+                        if (spinnerSelected[0]) {
                             isEditable = true;
                             menuInterface.getMenuItem(isEditable);
                         } else {
-                            isSpinnerSelect = true;
+                            spinnerSelected[0] = true;
                         }
 
                         // Labels map to codes: Single 13001, Married 13002, Divorced 13003,
                         // Widowed 13004, and anything else sends "0". Only Married shows the
                         // anniversary row. maritalStatus is one field for the whole fragment, so
-                        // it holds the value from whichever row's spinner fired last.
+                        // it holds the value from whichever row's spinner fired last; the row's
+                        // own code goes to its spinner's tag.
                         switch (maritalStatusSpinner.getSelectedItem().toString()) {
                             case "Single":
                                 maritalStatus = "13001";
@@ -806,6 +813,7 @@ public class ClientProfileFragment extends Fragment {
                                 anniversaryLay.setVisibility(View.GONE);
                                 break;
                         }
+                        maritalStatusSpinner.setTag(maritalStatus);
                     }
 
                     @Override
@@ -833,17 +841,18 @@ public class ClientProfileFragment extends Fragment {
             final CustomEdittext editCorrespondenceAdd = (CustomEdittext) currentView.findViewById(R.id.editProfileCorrespondenceAdd);
             final CustomEdittext editEmail = (CustomEdittext) currentView.findViewById(R.id.editProfileEmail);
             final CustomTextView txtvwAnniversary = (CustomTextView) currentView.findViewById(R.id.anniversaryDate);
+            final CustomEdittext editAddress3 = (CustomEdittext) currentView.findViewById(R.id.editAddress3);
 
             final UpdateProfile updateProfile = new UpdateProfile();
             updateProfile.setDob(txtvwDOB.getText().toString());
             updateProfile.setContactId(profileList.get(currentItem).getContactId() + "");
             updateProfile.setAddress1(editPermanentAdd.getText().toString());
             updateProfile.setAddress2(editCorrespondenceAdd.getText().toString());
+            updateProfile.setAddress3(editAddress3.getText().toString());
             updateProfile.setEmail(editEmail.getText().toString());
             updateProfile.setAnniversaryDate(txtvwAnniversary.getText().toString());
-            // The marital status comes from the fragment-wide maritalStatus field, not from this
-            // row's spinner.
-            updateProfile.setMaritalStatus(maritalStatus);
+            // The marital status is this row's own code, kept in its spinner's tag.
+            updateProfile.setMaritalStatus((String) currentView.findViewById(R.id.marital_status_spinner).getTag());
 
             ApiManager.getApiInstance().updateProfile("application/json",
                     OFAApplication.getInstance().getStrToken(), "31010", "00:0a:95:9d:68:16",
@@ -860,6 +869,7 @@ public class ClientProfileFragment extends Fragment {
                                 Utils.hideSoftKeyboard(getActivity());
                                 profileList.get(currentItem).setAddress1(updateProfile.getAddress1());
                                 profileList.get(currentItem).setAddress2(updateProfile.getAddress2());
+                                profileList.get(currentItem).setAddress3(updateProfile.getAddress3());
                                 // The "dd/MM/yyyy" text is turned back into the stored "dd/MM/yyyy
                                 // HH:mm:ss" form, which is the form the display code parses.
                                 profileList.get(currentItem).setDob(Utils.convertDateFormat("dd/MM/yyyy", "dd/MM/yyyy HH:mm:ss", updateProfile.getDob()));
@@ -877,9 +887,8 @@ public class ClientProfileFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                                // The menu is switched off and the spinner flag cleared before the
-                                // rebuild, so the first selection callback of each new spinner is
-                                // swallowed again.
+                                // The menu is switched off before the rebuild; the first selection
+                                // callback of each new spinner is swallowed by its own row.
                                 menuInterface.getMenuItem(false);
                                 isSpinnerSelect = false;
                                 profileResponse.setResponseListObject(profileList);
@@ -900,7 +909,9 @@ public class ClientProfileFragment extends Fragment {
                         @Override
                         public void onFailure(Call<UpdateProfileResponse> call, Throwable t) {
                             dismissProgressDialog();
-                            Toast.makeText(getActivity(), getResources().getString(R.string.msg_reaload_dashboard), Toast.LENGTH_LONG).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.msg_reaload_dashboard), Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
         } else {
@@ -973,9 +984,9 @@ public class ClientProfileFragment extends Fragment {
                         if (calendar.getTime().after(currDate)) {
                             datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                         } else {
-                            // The picked date is written in the "dd MMM yyyy" pattern with the
-                            // default locale, for example 5 March 1990 becomes "05 Mar 1990".
-                            txtvwDate.setText(Utils.getStringFromMilli("dd MMM yyyy", calendar.getTimeInMillis()));
+                            // The picked date is written in the "dd/MM/yyyy" pattern that the
+                            // update and the picker read, for example 5 March 1990 becomes "05/03/1990".
+                            txtvwDate.setText(Utils.getStringFromMilli("dd/MM/yyyy", calendar.getTimeInMillis()));
                             dpd.dismiss();
                         }
                     }

@@ -136,6 +136,10 @@ public class ProfileResponse {
             return address3;
         }
 
+        public void setAddress3(String address3) {
+            this.address3 = address3;
+        }
+
         public String getClientPhoto() {
             return clientPhoto;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.response.ARNListResponse;
 import com.elvavel.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
 
 import keystore.AndroidKeyStoreProvider;
 import stub.BackendStub;
@@ -80,6 +85,50 @@ public class FingerPrintActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void aTokenRefusedWithoutMaintenanceLeavesAsAFailedTokenCallDoes() throws Exception {
+        JsonObject seed = TestBackend.seed("/pin-seed.json");
+        seed.add("tokenRefusal", JsonNull.INSTANCE);
+        BackendStub backend = TestBackend.start(seed);
+        try {
+            assertLeavesForTheRmScreen(Robolectric.buildActivity(FingerPrintActivity.class).setup().get());
+            seed.remove("tokenRefusal");
+            backend.failTokenCalls("500");
+            assertLeavesForTheRmScreen(Robolectric.buildActivity(FingerPrintActivity.class).setup().get());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void withAnEmptyOrRefusedRmListTheFingerprintCheckStillStarts() throws Exception {
+        JsonObject seed = TestBackend.seed("/pin-seed.json");
+        seed.getAsJsonArray("appUsers").add(new Gson().fromJson(
+                "{\"userId\": 502, \"contactId\": 302, \"partyId\": 102, \"appStatus\": \"active\", \"pin\": \"1234\"}", JsonObject.class));
+        BackendStub backend = TestBackend.start(seed);
+        try {
+            for (int partyId : new int[]{102, 999}) { // served by no RM: an empty list; unknown: refused
+                OfaSharedPreferences.putObject("partyId", partyId);
+                FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+                View progress = activity.findViewById(R.id.progressbar);
+                TestBackend.waitUntil("RM list answered", () -> progress.getVisibility() == View.INVISIBLE);
+                sensor(activity).authenticationSucceeds();
+                assertEquals(RMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                assertTrue(activity.isFinishing());
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void assertLeavesForTheRmScreen(FingerPrintActivity activity) throws InterruptedException {
+        TestBackend.waitUntil("leaving", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.isFinishing();
+        });
+        assertEquals(RMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

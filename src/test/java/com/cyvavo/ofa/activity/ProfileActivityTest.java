@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.elvavel.application.OfaSharedPreferences;
 import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,7 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import stub.BackendStub;
 
@@ -70,8 +78,41 @@ public class ProfileActivityTest {
         return toolbar.getMenu().findItem(R.id.action_save).isVisible();
     }
 
+    /** The seed with a third family member, 203, married and with the marital spinner. */
+    static JsonObject withMarriedMember() throws Exception {
+        JsonObject seed = TestBackend.seed("/profile-seed.json");
+        JsonObject married = seed.getAsJsonArray("profiles").get(0).getAsJsonObject().deepCopy();
+        married.addProperty("contactId", 203);
+        married.addProperty("firstName", "Sita");
+        married.addProperty("maritalStatus", "13002");
+        seed.getAsJsonArray("profiles").add(married);
+        return seed;
+    }
+
+    /** Opens the date picker from the field, picks the date and presses OK. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Clicks the view, then lets the screen lay out until the condition holds. */
+    static void clickAndLayOut(View view, BooleanSupplier laidOut) throws InterruptedException {
+        view.performClick();
+        TestBackend.waitUntil("layout", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return laidOut.getAsBoolean();
+        });
+    }
+
     private ProfileActivity openLoaded() throws Exception {
-        backend = TestBackend.start(TestBackend.seed("/profile-seed.json"));
+        return openLoaded(TestBackend.seed("/profile-seed.json"));
+    }
+
+    private ProfileActivity openLoaded(JsonObject seed) throws Exception {
+        backend = TestBackend.start(seed);
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         LinearLayout list = activity.findViewById(R.id.linearProfileList);
         TestBackend.waitUntil("profile rows", () -> list.getChildCount() > 0);
@@ -158,5 +199,53 @@ public class ProfileActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_save);
         TestBackend.waitUntil("update toast", () -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13002", stored(backend, 201).get("maritalStatus").getAsString());
+    }
+
+    @Test
+    public void aPickedBirthDateAndTheThirdAddressLineAreSavedInTheStoredForm() throws Exception {
+        ProfileActivity activity = openLoaded();
+        LinearLayout list = activity.findViewById(R.id.linearProfileList);
+        View client = list.getChildAt(0);
+        client.findViewById(R.id.imgEditDOB).performClick();
+        pickDate(client.findViewById(R.id.txtvwProfileDOB), 1991, Calendar.JULY, 15);
+        client.findViewById(R.id.imgEditAddress3).performClick();
+        ((EditText) client.findViewById(R.id.editAddress3)).setText("Near the lake");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestBackend.waitUntil("update toast", () -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Near the lake", stored(backend, 201).get("address3").getAsString());
+        ProfileResponse.ResponseListObjectBean cached = DatabaseManager.getInstance(activity).getProfileData().getResponseListObject().get(0);
+        assertEquals("15/07/1991 00:00:00", cached.getDob());
+        assertEquals("Near the lake", cached.getAddress3());
+        assertEquals("15/07/1991", text(list.getChildAt(0), R.id.txtvwProfileDOB));
+        assertEquals("Near the lake", text(list.getChildAt(0), R.id.editAddress3));
+    }
+
+    @Test
+    public void savingARowSendsItsOwnMaritalStatus() throws Exception {
+        ProfileActivity activity = openLoaded(withMarriedMember());
+        LinearLayout list = activity.findViewById(R.id.linearProfileList);
+        View client = list.getChildAt(0);
+        View married = list.getChildAt(2);
+        clickAndLayOut(married.findViewById(R.id.titleLayout), () -> married.findViewById(R.id.anniversaryLay).getVisibility() == View.VISIBLE);
+        client.findViewById(R.id.titleLayout).performClick();
+
+        client.findViewById(R.id.imgEditEmail).performClick();
+        ((EditText) client.findViewById(R.id.editProfileEmail)).setText("ravi.kumar@example.com");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestBackend.waitUntil("update toast", () -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ravi.kumar@example.com", stored(backend, 201).get("email").getAsString());
+        assertEquals("13001", stored(backend, 201).get("maritalStatus").getAsString());
+    }
+
+    @Test
+    public void aTokenRefusedWithoutAReasonOnlyClosesTheProgress() throws Exception {
+        JsonObject seed = TestBackend.seed("/profile-seed.json");
+        seed.add("tokenRefusal", JsonNull.INSTANCE);
+        backend = TestBackend.start(seed);
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestBackend.waitUntil("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.linearProfileList)).getChildCount());
     }
 }
