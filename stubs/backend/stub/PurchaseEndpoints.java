@@ -16,7 +16,8 @@ import static stub.BackendStub.str;
  * Fresh purchase: scheme attributes, BSE frequencies, a UCC's banks and mandates, the BSE scheme
  * code, and the NSE and BSE orders. Seed sections: "purchaseClients" (party and contact ids, IINs
  * with their UMRNs, UCCs with their banks and mandates), "schemeAttributes" (per product and
- * dividend option), "bseSipFrequencies", "bseSchemes"; orders are kept in "purchaseOrders".
+ * dividend option), "bseSipFrequencies", "bseSchemes"; orders are kept in "purchaseOrders". An
+ * "httpStatus" on a BSE frequency or scheme makes its lookup answer that status with no body.
  */
 final class PurchaseEndpoints {
 
@@ -55,6 +56,9 @@ final class PurchaseEndpoints {
             JsonObject frequency = entry.getAsJsonObject();
             if (str(frequency, "productId").equals(request.param("productId"))
                     && str(frequency, "dividendFlag").equalsIgnoreCase(request.param("dividendFlag"))) {
+                if (frequency.has("httpStatus")) {
+                    return failure(frequency);
+                }
                 frequencies.add(frequency);
             }
         }
@@ -85,6 +89,9 @@ final class PurchaseEndpoints {
                 && str(s, "investmentType").equalsIgnoreCase(request.param("investmentType")));
         if (scheme == null) {
             return BackendStub.answer("fail", "Scheme not available on BSE for this option", "Scheme not found");
+        }
+        if (scheme.has("httpStatus")) {
+            return failure(scheme);
         }
         return BackendStub.answer("success", str(scheme, "schemeCode"), "Scheme code");
     }
@@ -158,6 +165,11 @@ final class PurchaseEndpoints {
         Map<String, Object> answer = BackendStub.answer("Success", "200", "Order placed");
         answer.put("responseObject", store(order, "BSE"));
         return answer;
+    }
+
+    /** An answer with the HTTP status the seed entry gives in "httpStatus" and no body. */
+    private static BackendStub.Reply failure(JsonObject entry) {
+        return new BackendStub.Reply(entry.get("httpStatus").getAsInt(), "application/json; charset=utf-8", new byte[0]);
     }
 
     /** Why the amount is refused for the product's minimum, or null when it is enough. */
