@@ -427,10 +427,10 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Runs only after a frequency other than "One Time" is chosen. It compares the
-                // amount with minFreshPurchaseLum, and the amount must be whole-number text
+                // amount with minFreshPurchaseSip, and the amount must be whole-number text
                 // because Long.valueOf sits outside any catch.
                 if (!edtAmount.getText().toString().isEmpty() && sipFrequencyId != null && sipFrequencyId != 63007){
-                    if (BigInteger.valueOf(Long.valueOf(edtAmount.getText().toString())).compareTo(BigInteger.valueOf(Long.valueOf(Utils.convertValueToDecimalWithoutComa(minFreshPurchaseLum+""))))==-1
+                    if (BigInteger.valueOf(Long.valueOf(edtAmount.getText().toString())).compareTo(BigInteger.valueOf(Long.valueOf(Utils.convertValueToDecimalWithoutComa(minFreshPurchaseSip+""))))==-1
                             && (nseBse.equalsIgnoreCase("nse") || (sipFrequencyBSEId!=null && sipFrequencyBSEId.equalsIgnoreCase("23042004")))){
 
                         try{
@@ -572,8 +572,8 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     for (int i = 0; i < iinResponseModelList.get(0).getResponseListObject().size(); i++) {
                         iinResponseList.add(iinResponseModelList.get(0).getResponseListObject().get(i).getIin());
                         // UMRNs and bank names from every IIN go into one flat list, not one per
-                        // IIN. umrnPosition and the debit-mandate choice index into that combined
-                        // list, whichever IIN is selected.
+                        // IIN. The IIN spinner's listener then refills the UMRNs with the selected
+                        // IIN's own, which umrnPosition and the debit-mandate choice index.
                         for (int j = 0; j < iinResponseModelList.get(0).getResponseListObject().get(i).getAchMandateData().size(); j++) {
                             if (iinResponseModelList.get(0).getResponseListObject().get(i).getAchMandateData().get(j).getUmrnNo() != null) {
                                 umrnResponseList.add(iinResponseModelList.get(0).getResponseListObject().get(i).getAchMandateData().get(j).getUmrnNo());
@@ -616,6 +616,13 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     if (!nseBse.equalsIgnoreCase("bse")) {
                         try {
                             strIIN = iinResponseList.get(position).toString();
+                            // Only the selected IIN's UMRNs are offered, so the mandate sent
+                            // belongs to the IIN sent.
+                            umrnResponseList = new ArrayList<String>();
+                            for (ClientIINResponse.AchMandateDataBean mandate : iinResponseModelList.get(0).getResponseListObject().get(position).getAchMandateData()) {
+                                if (mandate.getUmrnNo() != null) umrnResponseList.add(mandate.getUmrnNo());
+                            }
+                            Utils.spinnerDropDown(PartnerFreshPurchaseActivity.this, spinnerUmrn, umrnResponseList.toArray(new String[umrnResponseList.size()]));
                             // The financial account comes from the selected IIN's first bank.
                             // Without a bank the lookup throws, and the field keeps its previous
                             // value.
@@ -650,6 +657,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                         // apiGetSchemeCode reads it as a bank index, so whichever spinner changed
                         // last decides both.
                         umrnApiCallspinnerPosition = position;
+                        // The mandate spinner shows the chosen bank's mandates, so its positions
+                        // index that bank's lists in apiGetSchemeCode.
+                        Utils.spinnerDropDown(PartnerFreshPurchaseActivity.this, spnUMRN_BSE, listUmrnDetails.get(position).getMandateCodeBse().toArray(new String[0]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -711,6 +721,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                 purchaseType = "lumpsum";
                                 lumpsumAllowed = true;
                             } else if (spinnerText.equalsIgnoreCase(entry.getValue())) {
+                                linDate.setVisibility(View.VISIBLE);
                                 sipFrequencyId = entry.getKey();
                                 purchaseType = "sip";
                                 sipAllowed = true;
@@ -907,7 +918,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
                                             if (nseBse.equalsIgnoreCase("bse")) {
                                                 if ((listSipDates1.size() > 0) || (listSipDDFirstTime.size() > 0)) {
-                                                    PartnerFreshPurchaseActivity.this.bse_starting_date.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDates, "Date"));
+                                                    PartnerFreshPurchaseActivity.this.bse_starting_date.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDatesFirstTime, "Date"));
                                                     PartnerFreshPurchaseActivity.this.bse_starting_date.setSelection(0, false);
                                                 }
                                             } else {
@@ -915,7 +926,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                                 PartnerFreshPurchaseActivity.this.spinnerDate.setSelection(0, false);
                                             }
                                             generateFirstOrderRequest = "Y";
-                                            sipStartDate = listSipDatesFirstTime.get(0);
+                                            bsesipStartDate = listSipDatesFirstTime.get(0);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1141,8 +1152,10 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
+                        // The frequency listener shows listSipDatesFirstTime either way, built 31
+                        // days ahead when the checkbox is ticked and from today otherwise.
                         if(checkboxGenerateFirstOrder.isChecked()){
-                            bsesipStartDate = listSipDates.get(position);
+                            bsesipStartDate = listSipDatesFirstTime.get(position);
                         } else {
                             bsesipStartDate = listSipDatesFirstTime.get(position);
                         }
@@ -1362,7 +1375,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             if (umrnResponseList.size() > 0) {
                 linUMRN.setVisibility(View.VISIBLE);
                 linACH.setVisibility(View.GONE);
-                // umrnPosition indexes the flat list built in bindView across all IINs.
+                // umrnPosition indexes the selected IIN's UMRNs.
                 umrn = umrnResponseList.get(umrnPosition);
             } else if (umrnResponseList.size() == 0) {
                 if (!nseBse.equalsIgnoreCase("bse")) {
@@ -1572,8 +1585,8 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onFailure(Call<NewPurchaseResponse> call, Throwable t) {
-                    // After onPause cancels the call, onFailure still runs with isCanceled() true.
-                    // The dialog is then left as it is, and the failure is still logged.
+                    // After onDestroy cancels the call, onFailure still runs with isCanceled()
+                    // true. The dialog is then left as it is, and the failure is still logged.
                     if(!call.isCanceled()) {
                         dismissProgressDialog();
                     }
@@ -1633,7 +1646,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                         final GetSchemeNameResponse td = response.body();
                         // On success the response's reasonCode is carried into the product bean,
                         // together with the BSE frequency id and text chosen on screen.
-                        if (responseCode == 200 && td.getStatus().equalsIgnoreCase("success") && td != null) {
+                        if (responseCode == 200 && td != null && td.getStatus().equalsIgnoreCase("success")) {
                             Integer trxnTypeBSE = Constant.TRANSACTIONTYPEIDFRESHBSE;
                             Integer mainTypeBSE = Constant.MAINTRXNTYPEFRESHBSE;
 
@@ -1665,7 +1678,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (td.getStatus().equalsIgnoreCase("fail")) {
+                        } else if (td != null && td.getStatus().equalsIgnoreCase("fail")) {
                             dismissProgressDialog();
                             Utils.showMessageDialogOk(PartnerFreshPurchaseActivity.this, "NEW PURCHASE", td.getReasonCode() + "", false, 1, new View.OnClickListener() {
                                 @Override
@@ -1746,7 +1759,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             }, false, ucc, false,true);
                         } else {
                             Utils.addServiceFailureLog(PartnerFreshPurchaseActivity.this.getClass().getSimpleName(), call.request().url().toString(), Integer.toString(response.code()),response.body()!=null?gson.toJson(response.body()):"");
-                            Utils.showMessageDialogOk(PartnerFreshPurchaseActivity.this, "NEW PURCHASE", td.getReasonCode() + "", false, 1, new View.OnClickListener() {
+                            Utils.showMessageDialogOk(PartnerFreshPurchaseActivity.this, "NEW PURCHASE", reasonCode + "", false, 1, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
@@ -1855,9 +1868,8 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             listUmrnDetails.add(ermrnDetailsForSpinnerDetails);
                         }
                         Utils.spinnerDropDown(PartnerFreshPurchaseActivity.this, spnBankDeatil, bankNameListBse.toArray(new String[bankNameListBse.size()]));
-                        // The mandate spinner is filled only from the first bank's entry. Picking
-                        // another bank in spnBankDeatil does not refill it, so umrnApiCallUmrnNo
-                        // always counts positions in that first list.
+                        // The mandate spinner starts with the first bank's entry; picking another
+                        // bank in spnBankDeatil refills it with that bank's mandates.
                         Utils.spinnerDropDown(PartnerFreshPurchaseActivity.this, spnUMRN_BSE, listUmrnDetails.get(0).getMandateCodeBse().toArray(new String[listUmrnDetails.get(0).getMandateCodeBse().size()]));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1890,15 +1902,21 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
         super.onPause();
         // Pairs with onResume, which records start_time for this screen's analytics event.
         Utils.logAnalyticsEvent(PartnerFreshPurchaseActivity.this, getResources().getString(R.string.screen_id_fresh_purchase), start_time);
-        // Only the two purchase calls and the scheme-name call are cancelled here. The UMRN,
-        // dividend-attribute and BSE-frequency callbacks can still run after the screen pauses.
+        OFAApplication.getInstance().setIsAppBackground(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the two purchase calls and the scheme-name call are cancelled, and only here, so a
+        // purchase in flight while the screen is paused still shows its outcome. The UMRN,
+        // dividend-attribute and BSE-frequency callbacks can still run after the screen goes.
         if (newPurchaseBseResponseCall != null)
             newPurchaseBseResponseCall.cancel();
         if (getSchemeNameCall != null)
             getSchemeNameCall.cancel();
         if (newPurchaseResponseCall != null)
             newPurchaseResponseCall.cancel();
-        OFAApplication.getInstance().setIsAppBackground(true);
     }
 
     /**
@@ -2119,12 +2137,10 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                 dismissProgressDialog();
                 if (responseCode == 200 && response != null && response.body().getStatus() != null && response.body().getStatus().equalsIgnoreCase("success")) {
                     try {
+                        // Cleared first, so only this response's frequencies are offered.
+                        bseSipFrequency = "";
                         for (int i = 0; i < response.body().getResponseListObject().size(); i++) {
-                            // bseSipFrequency is never cleared, so every touch of the BSE
-                            // frequency spinner appends the codes again, for example "MONTHLY,"
-                            // and then "MONTHLY,MONTHLY,". The maps below are keyed by id, so
-                            // repeated codes collapse to one entry. bsestrSipDates keeps only the
-                            // last item's dates.
+                            // bsestrSipDates keeps only the last item's dates.
                             bseSipFrequency = bseSipFrequency + response.body().getResponseListObject().get(i).getCodeValue() + ",";
                             bsestrSipDates = response.body().getResponseListObject().get(i).getSipDates();
                         }
@@ -2213,7 +2229,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     }
                 } else {
                     if (sipAllowedBse.equalsIgnoreCase("1")) {
-                        Toast.makeText(OFAApplication.getContext(), response.body().getReasonCode(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(OFAApplication.getContext(), response.body() != null ? response.body().getReasonCode() : getResources().getString(R.string.msg_reaload_dashboard), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +52,7 @@ import stub.BackendStub;
 public class PartnerFreshPurchaseActivityTest {
 
     private BackendStub backend;
+    private ActivityController<PartnerFreshPurchaseActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +94,10 @@ public class PartnerFreshPurchaseActivityTest {
     @Test
     public void nseSipOffersTheSchemeDatesAndSendsDatesAndMandate() throws Exception {
         PartnerFreshPurchaseActivity activity = open("nse");
+        // One Time hides the date row; the SIP chosen after it shows the row again.
+        select(activity, R.id.spnInvestFrequence, "One Time");
         select(activity, R.id.spnInvestFrequence, "Monthly");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearDate).getVisibility());
         // The attributes' days (5 and 15) replace the days of the scheme the screen was given (1, 28).
         List<String> expected = days(5, 15);
         assertEquals(expected, items(activity, R.id.starting_date));
@@ -140,6 +149,99 @@ public class PartnerFreshPurchaseActivityTest {
     }
 
     @Test
+    public void nseSipSendsAMandateOfTheChosenIin() throws Exception {
+        cache("clientIIN", "{\"responseListObject\":[{\"iin\":\"5011223344\",\"achMandateData\":[{\"umrnNo\":\"UTIB7000000001\"}],"
+                + "\"bankDatas\":[{\"bankName1\":\"AXB\",\"accountNo1\":\"9001\",\"partyFinancialAccountId\":61}]},"
+                + "{\"iin\":\"5011223355\",\"achMandateData\":[{\"umrnNo\":\"HDFC7000000002\"}],"
+                + "\"bankDatas\":[{\"bankName1\":\"HDFC\",\"accountNo1\":\"9002\",\"partyFinancialAccountId\":62}]}]}");
+        PartnerFreshPurchaseActivity activity = open("nse");
+        select(activity, R.id.spnIIN, "5011223355");
+        assertEquals(Arrays.asList("HDFC7000000002"), items(activity, R.id.spnUMRN));
+        select(activity, R.id.spnInvestFrequence, "Monthly");
+        text(activity, R.id.freshPurchaseAMT, "1000");
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+
+        JsonObject order = purchase(activity);
+        assertEquals("5011223355", order.get("iin").getAsString());
+        assertEquals("HDFC7000000002", order.get("umrn").getAsString());
+        assertEquals(62, order.get("partyFinancialAccountId").getAsInt());
+    }
+
+    @Test
+    public void bseSipWithAFirstOrderSendsTheChosenBanksMandateAndADateAMonthAhead() throws Exception {
+        cache("clientUCC", "{\"responseListObject\":[{\"uccId\":12,\"uccNo\":\"UCC1002\"}]}");
+        PartnerFreshPurchaseActivity activity = open("bse");
+        text(activity, R.id.freshPurchaseAMT, "1000");
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+        // The checkbox shows with an SIP frequency and counts from the next choice of one.
+        pickMonthly(activity);
+        activity.findViewById(R.id.checkboxGenerateFirstOrder).performClick();
+        pickMonthly(activity);
+        List<String> expected = daysFrom(31, 1, 10, 20);
+        assertEquals(expected, items(activity, R.id.bse_starting_date));
+
+        // Chosen after the frequencies, whose answers follow both loads of the banks (bindView's
+        // and the UCC spinner's).
+        TestBackend.waitUntil("banks and mandates", () -> items(activity, R.id.spnBankDeatil).size() == 2);
+        select(activity, R.id.spnBankDeatil, "HDFC BANK");
+        assertEquals(Arrays.asList("3000001 - XSIP - APPROVED", "3000002 - XSIP - APPROVED"), items(activity, R.id.spnUMRN_BSE));
+        select(activity, R.id.spnUMRN_BSE, "3000002 - XSIP - APPROVED");
+
+        JsonObject order = purchase(activity);
+        JsonObject product = product(order, "uucProductDataList");
+        assertEquals("HDFC0000000302", order.get("umrnNo").getAsString());
+        assertEquals("41", order.get("bsePartyAchMandateId").getAsString());
+        assertEquals("3000002", order.get("mandateCode").getAsString());
+        assertEquals(expected.get(0), product.get("startDate").getAsString());
+        assertEquals("Y", product.get("firstOrderFlag").getAsString());
+    }
+
+    @Test
+    public void bseErrorStatusesWithoutABodyAreReportedAndCloseTheProgress() throws Exception {
+        backend.data.getAsJsonArray("bseSipFrequencies").get(0).getAsJsonObject().addProperty("httpStatus", 500);
+        backend.data.getAsJsonArray("bseSchemes").get(1).getAsJsonObject().addProperty("httpStatus", 500);
+        PartnerFreshPurchaseActivity activity = open("bse");
+        activity.findViewById(R.id.bse_spnInvestFrequence).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestBackend.waitUntil("the frequencies' failure", () -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+        select(activity, R.id.bse_spnInvestFrequence, "ONE TIME");
+        text(activity, R.id.freshPurchaseAMT, "5000");
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+        activity.findViewById(R.id.btn_purchase).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        TestBackend.waitUntil("the progress dialog to close", () -> !progress.isShowing());
+        assertFalse(backend.data.has("purchaseOrders"));
+    }
+
+    @Test
+    public void aPurchaseInFlightWhenTheScreenPausesStillShowsItsOutcome() throws Exception {
+        PartnerFreshPurchaseActivity activity = open("nse");
+        select(activity, R.id.spnInvestFrequence, "One Time");
+        text(activity, R.id.freshPurchaseAMT, "5000");
+        activity.findViewById(R.id.online).performClick();
+        ((CheckBox) activity.findViewById(R.id.chk_box_accept)).setChecked(true);
+        activity.findViewById(R.id.btn_purchase).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // One main-thread task at a time until the order is sent, so the screen pauses before its answer.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (activity.newPurchaseResponseCall == null) {
+            assertTrue("timed out waiting for the order", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        controller.pause().resume();
+        TestBackend.waitUntil("the order's dialog", () -> message().contains("Reference No."));
+        assertFalse(progress.isShowing());
+        assertEquals(1, backend.data.getAsJsonArray("purchaseOrders").size());
+    }
+
+    @Test
     public void checksStopThePurchaseAndARefusedOrderShowsItsReason() throws Exception {
         PartnerFreshPurchaseActivity activity = open("nse");
         select(activity, R.id.spnInvestFrequence, "One Time");
@@ -168,7 +270,8 @@ public class PartnerFreshPurchaseActivityTest {
                 .putExtra("partyId", 101).putExtra("scheme_name", "Balanced Fund").putExtra("extra_scheme_option", "Growth")
                 .putExtra("extra_amcId", "9").putExtra("amcCode", "AMC9")
                 .putExtra("miniMumSIPFreshPurchase", "500").putExtra("miniMumLUMFreshPurchase", "5000");
-        PartnerFreshPurchaseActivity activity = Robolectric.buildActivity(PartnerFreshPurchaseActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PartnerFreshPurchaseActivity.class, intent).setup();
+        PartnerFreshPurchaseActivity activity = controller.get();
         TextView name = activity.findViewById(bseNse.equals("nse") ? R.id.client_name : R.id.bse_client_name);
         assertEquals("Ms. Asha Rao wants to invest", name.getText().toString());
         if (bseNse.equals("nse")) {
@@ -190,6 +293,12 @@ public class PartnerFreshPurchaseActivityTest {
         assertTrue(message(), message().endsWith("Reference No.: " + order.get("orderId").getAsInt()));
         assertTrue(message(), message().contains("Email has been sent to asha@example.com"));
         return order;
+    }
+
+    private static void pickMonthly(PartnerFreshPurchaseActivity activity) throws Exception {
+        activity.findViewById(R.id.bse_spnInvestFrequence).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestBackend.waitUntil("BSE frequencies", () -> items(activity, R.id.bse_spnInvestFrequence).contains("MONTHLY"));
+        select(activity, R.id.bse_spnInvestFrequence, "MONTHLY");
     }
 
     private static String message() {
@@ -222,7 +331,13 @@ public class PartnerFreshPurchaseActivityTest {
 
     /** The dates of the 90 days from today whose day of the month is one of those given. */
     private static List<String> days(Integer... allowed) {
+        return daysFrom(0, allowed);
+    }
+
+    /** As days, for the 90 days starting that many days from today. */
+    private static List<String> daysFrom(int offset, Integer... allowed) {
         Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, offset);
         List<String> dates = new ArrayList<>();
         for (int i = 0; i < 90; i++, day.add(Calendar.DATE, 1)) {
             if (Arrays.asList(allowed).contains(day.get(Calendar.DAY_OF_MONTH))) {
