@@ -521,9 +521,11 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
                         arnListResponse.getStatus().equalsIgnoreCase("success")) {
                     List<ARNListResponse.ResponseListObject> responseArrayList = arnListResponse.getResponseListObject();
 
-                    DatabaseManager.getInstance(EnterPinActivity.this).insertRmData(responseArrayList.get(0));
+                    if (!responseArrayList.isEmpty()) {
+                        DatabaseManager.getInstance(EnterPinActivity.this).insertRmData(responseArrayList.get(0));
 
-                    obj = responseArrayList.get(0);
+                        obj = responseArrayList.get(0);
+                    }
 
                     try {
                         OfaSharedPreferences.putObject("adviserimage", responseArrayList.get(0).getPhoto());

@@ -129,7 +129,7 @@ public class EnterPinActivityTest {
     }
 
     @Test
-    public void unreachableBackendKeepsTheLockAndAFailedStatusCheckStillUnlocks() throws Exception {
+    public void unreachableBackendOrNoRmKeepsTheLockAndAFailedStatusCheckStillUnlocks() throws Exception {
         backend.stop();
         EnterPinActivity offline = Robolectric.buildActivity(EnterPinActivity.class).setup().get();
         ProgressBar spinner = offline.findViewById(R.id.progressbar);
@@ -138,6 +138,13 @@ public class EnterPinActivityTest {
         assertNull(shadowOf(offline).getNextStartedActivity());
 
         backend = TestBackend.start(TestBackend.seed("/pin-seed.json"));
+        backend.data.getAsJsonArray("appUsers").get(0).getAsJsonObject().addProperty("partyId", 102);
+        OfaSharedPreferences.putObject("partyId", 102);
+        ProgressBar noRm = Robolectric.buildActivity(EnterPinActivity.class).setup().get().findViewById(R.id.progressbar);
+        TestBackend.waitUntil("placeholder photo", () -> noRm.getVisibility() != View.VISIBLE);
+
+        backend.data.getAsJsonArray("appUsers").get(0).getAsJsonObject().addProperty("partyId", 101);
+        OfaSharedPreferences.putObject("partyId", 101);
         OfaSharedPreferences.putObject("userId", 999);
         EnterPinActivity unknownUser = Robolectric.buildActivity(EnterPinActivity.class).setup().get();
         submit(unknownUser, "1234");

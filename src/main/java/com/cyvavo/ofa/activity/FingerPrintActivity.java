@@ -241,7 +241,8 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                             e.printStackTrace();
                         }
                     } else {
-                        navigateView();
+                        bindUserImage_Name(imgIcon, progressbar);
+                        fingerPrintManager();
                     }
 
                 } else {
@@ -303,7 +304,12 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                navigateView();
+                if (checkPartyId) {
+                    bindUserImage_Name(imgIcon, progressbar);
+                    fingerPrintManager();
+                } else {
+                    navigateView();
+                }
             }
         });
     }

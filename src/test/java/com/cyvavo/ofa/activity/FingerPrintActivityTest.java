@@ -1,6 +1,7 @@
 package com.cyvavo.ofa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,18 +89,16 @@ public class FingerPrintActivityTest {
     }
 
     @Test
-    public void aTokenRefusedWithoutMaintenanceLeavesAsAFailedTokenCallDoes() throws Exception {
+    public void aRefusedOrFailedTokenCallStillStartsTheFingerprintCheck() throws Exception {
         JsonObject seed = TestBackend.seed("/pin-seed.json");
         seed.add("tokenRefusal", JsonNull.INSTANCE);
         BackendStub backend = TestBackend.start(seed);
-        try {
-            assertLeavesForTheRmScreen(Robolectric.buildActivity(FingerPrintActivity.class).setup().get());
-            seed.remove("tokenRefusal");
-            backend.failTokenCalls("500");
-            assertLeavesForTheRmScreen(Robolectric.buildActivity(FingerPrintActivity.class).setup().get());
-        } finally {
-            backend.stop();
-        }
+        assertFingerprintCheckStarts();
+        seed.remove("tokenRefusal");
+        backend.failTokenCalls("500");
+        assertFingerprintCheckStarts();
+        backend.stop();
+        assertFingerprintCheckStarts();
     }
 
     @Test
@@ -111,24 +110,23 @@ public class FingerPrintActivityTest {
         try {
             for (int partyId : new int[]{102, 999}) { // served by no RM: an empty list; unknown: refused
                 OfaSharedPreferences.putObject("partyId", partyId);
-                FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
-                View progress = activity.findViewById(R.id.progressbar);
-                TestBackend.waitUntil("RM list answered", () -> progress.getVisibility() == View.INVISIBLE);
-                sensor(activity).authenticationSucceeds();
-                assertEquals(RMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-                assertTrue(activity.isFinishing());
+                assertFingerprintCheckStarts();
             }
         } finally {
             backend.stop();
         }
     }
 
-    private static void assertLeavesForTheRmScreen(FingerPrintActivity activity) throws InterruptedException {
-        TestBackend.waitUntil("leaving", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.isFinishing();
-        });
+    /** Opens the lock with no RM cached; once the backend has answered, only the finger unlocks it. */
+    private static void assertFingerprintCheckStarts() throws InterruptedException {
+        FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+        View progress = activity.findViewById(R.id.progressbar);
+        TestBackend.waitUntil("backend answered", () -> progress.getVisibility() == View.INVISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        sensor(activity).authenticationSucceeds();
         assertEquals(RMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
