@@ -92,6 +92,7 @@ public class BackendStub {
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    private boolean refusingTokens;
     private String tokenFailureReason;
 
     public BackendStub(JsonObject seed) throws IOException {
@@ -132,8 +133,9 @@ public class BackendStub {
         open.add(path);
     }
 
-    /** From now on the token call answers status "fail" with this reason code (null: issue tokens again). */
+    /** From now on the token call answers status "fail" with this reason code (null: none). */
     public synchronized void failTokenCalls(String reasonCode) {
+        refusingTokens = true;
         tokenFailureReason = reasonCode;
     }
 
@@ -167,12 +169,8 @@ public class BackendStub {
     }
 
     private Object issueToken(Request request) {
-        if (tokenFailureReason != null) {
+        if (refusingTokens) {
             return answer("fail", tokenFailureReason, "Service unavailable");
-        }
-        if (data.has("tokenRefusal")) {
-            // seed "tokenRefusal": the reason code every token call is refused with (null: none)
-            return answer("fail", data.get("tokenRefusal").isJsonNull() ? null : str(data, "tokenRefusal"), "Service unavailable");
         }
         if (request.param("appId") == null) {
             return answer("fail", "400", "appId missing");

@@ -21,7 +21,6 @@ import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.response.ARNListResponse;
 import com.elvavel.util.Utils;
 import com.google.gson.Gson;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -90,11 +89,9 @@ public class FingerPrintActivityTest {
 
     @Test
     public void aRefusedOrFailedTokenCallStillStartsTheFingerprintCheck() throws Exception {
-        JsonObject seed = TestBackend.seed("/pin-seed.json");
-        seed.add("tokenRefusal", JsonNull.INSTANCE);
-        BackendStub backend = TestBackend.start(seed);
+        BackendStub backend = TestBackend.start(TestBackend.seed("/pin-seed.json"));
+        backend.failTokenCalls(null);
         assertFingerprintCheckStarts();
-        seed.remove("tokenRefusal");
         backend.failTokenCalls("500");
         assertFingerprintCheckStarts();
         backend.stop();

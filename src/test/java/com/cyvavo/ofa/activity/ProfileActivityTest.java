@@ -25,7 +25,6 @@ import com.elvavel.application.OfaSharedPreferences;
 import com.elvavel.manager.DatabaseManager;
 import com.elvavel.model.response.ProfileResponse;
 import com.google.gson.Gson;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -240,9 +239,8 @@ public class ProfileActivityTest {
 
     @Test
     public void aTokenRefusedWithoutAReasonOnlyClosesTheProgress() throws Exception {
-        JsonObject seed = TestBackend.seed("/profile-seed.json");
-        seed.add("tokenRefusal", JsonNull.INSTANCE);
-        backend = TestBackend.start(seed);
+        backend = TestBackend.start(TestBackend.seed("/profile-seed.json"));
+        backend.failTokenCalls(null);
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestBackend.waitUntil("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
