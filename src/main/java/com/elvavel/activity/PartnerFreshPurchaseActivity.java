@@ -161,7 +161,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 
-    private String getSchemOption = "";
+    private String schemeOption = "";
     List<FreshBsePurchase.UUCProductDataListBean> uucProductDataListBeans;
     private List<String> listSipDatesFirstTime;
     private int minFreshPurchaseLum;
@@ -235,7 +235,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
      * lists with them.
      */
     int umrnApiCallspinnerPosition = -1;
-    int umrnApiCallUmrnNo = -1;
+    int umrnApiCallUmrnPosition = -1;
     /**
      * Sent as "Y" or "N". The checkbox sets it, and the BSE frequency listener sets it again
      * whenever it rebuilds the dates.
@@ -290,7 +290,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             partyId = getIntent().getExtras().getInt("partyId");
             schemeName = getIntent().getStringExtra("scheme_name");
             nseBse = getIntent().getStringExtra("bseNse");
-            getSchemOption = getIntent().getStringExtra("extra_scheme_option");
+            schemeOption = getIntent().getStringExtra("extra_scheme_option");
             amcCode = getIntent().getStringExtra("extra_amcId");
             // nseBse must be present. initView and bindView call equalsIgnoreCase on it outside
             // any catch.
@@ -480,7 +480,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             showProgressDialog(this, "loading...", "");
             // The first attribute load uses the scheme option from the intent. Later changes go
             // through the radio group listener with the same tags.
-            if (getSchemOption.equalsIgnoreCase("Dividend")) {
+            if (schemeOption.equalsIgnoreCase("Dividend")) {
                 apiTokenCall("Payout");
             } else {
                 apiTokenCall("Growth");
@@ -561,7 +561,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     // the screen opens.
                     if (uccResponseModelList.size() > 0) {
                         umrnApiCallspinnerPosition = 0;
-                        umrnApiCallUmrnNo = 0;
+                        umrnApiCallUmrnPosition = 0;
                         apiTokenCall("umrnNo");
                     }
                 }
@@ -674,7 +674,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             spnUMRN_BSE.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    umrnApiCallUmrnNo = position;
+                    umrnApiCallUmrnPosition = position;
                 }
 
                 @Override
@@ -754,12 +754,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                 if (checkboxGenerateFirstOrder.isChecked()) {
                                     try {
 
-                                        Calendar cal2 = Calendar.getInstance();    // get calendar instance
-                                        cal2.add(Calendar.DATE, 30);
-
                                         listSipDatesFirstTime = new ArrayList<String>();
-                                        List<String> listSipDates1 = new ArrayList<>();
-                                        List<String> listSipDDFirstTime = new ArrayList<>();
+                                        List<String> listWindowDates = new ArrayList<>();
+                                        List<String> listWindowDays = new ArrayList<>();
 
                                         listSipDD = Arrays.asList(strSipDates.split("[,.]"));
                                         Calendar cal = Calendar.getInstance();    // get calendar instance
@@ -769,15 +766,15 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                         cal.add(Calendar.DATE, 31);
                                         try {
                                             for (int i = 0; i < 90; i++) {
-                                                listSipDates1.add(sdf.format(cal.getTime()));
+                                                listWindowDates.add(sdf.format(cal.getTime()));
                                                 cal.add(Calendar.DATE, 1);
-                                                String date = listSipDates1.get(i);
-                                                listSipDDFirstTime.add(date.substring(0, 2));
+                                                String date = listWindowDates.get(i);
+                                                listWindowDays.add(date.substring(0, 2));
                                             }
                                             for (int j = 0; j < 90; j++) {
                                                 for (int i = 0; i < listSipDD.size(); i++) {
-                                                    if (Integer.valueOf(listSipDDFirstTime.get(j)) == Integer.valueOf(listSipDD.get(i))) {
-                                                        listSipDatesFirstTime.add(listSipDates1.get(j));
+                                                    if (Integer.valueOf(listWindowDays.get(j)) == Integer.valueOf(listSipDD.get(i))) {
+                                                        listSipDatesFirstTime.add(listWindowDates.get(j));
                                                     }
                                                 }
                                             }
@@ -786,7 +783,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                             e.printStackTrace();
                                         }
 
-                                        if ((listSipDates1.size() > 0) || (listSipDDFirstTime.size() > 0)) {
+                                        if ((listWindowDates.size() > 0) || (listWindowDays.size() > 0)) {
                                             PartnerFreshPurchaseActivity.this.spinnerDate.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDates, "Date"));
                                             PartnerFreshPurchaseActivity.this.spinnerDate.setSelection(0, false);
                                         }
@@ -832,7 +829,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                 lumpsumAllowed = true;
                             } else if (spinnerText.equalsIgnoreCase(entry.getValue())) {
                                 linDate.setVisibility(View.VISIBLE);
-                                sipFrequencyId = (int) entry.getKey();
+                                sipFrequencyId = entry.getKey();
                                 purchaseType = "sip";
                                 sipAllowed = true;
                                 rGroup_debitOrOnline.setVisibility(View.GONE);
@@ -884,30 +881,27 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                     if (checkboxGenerateFirstOrder.isChecked()) {
                                         try {
 
-                                            Calendar cal2 = Calendar.getInstance();    // get calendar instance
-                                            cal2.add(Calendar.DATE, 30);
-
                                             listSipDatesFirstTime = new ArrayList<String>();
 
-                                            List<String> listSipDates1 = new ArrayList<>();
-                                            final List<String> listSipDDFirstTime = new ArrayList<>();
+                                            List<String> listWindowDates = new ArrayList<>();
+                                            final List<String> listWindowDays = new ArrayList<>();
 
                                             listSipDD = Arrays.asList(bsestrSipDates.split("[,.]"));
                                             Calendar cal = Calendar.getInstance();    // get calendar instance
                                             cal.add(Calendar.DATE, 31);
                                             try {
                                                 for (int i = 0; i < 90; i++) {
-                                                    listSipDates1.add(sdf.format(cal.getTime()));
+                                                    listWindowDates.add(sdf.format(cal.getTime()));
                                                     cal.add(Calendar.DATE, 1);
-                                                    String date = listSipDates1.get(i);
+                                                    String date = listWindowDates.get(i);
 
-                                                    listSipDDFirstTime.add(date.substring(0, 2));
+                                                    listWindowDays.add(date.substring(0, 2));
                                                 }
                                                 for (int j = 0; j < 90; j++) {
                                                     for (int i = 0; i < listSipDD.size(); i++) {
-                                                        System.out.println(Integer.valueOf(listSipDDFirstTime.get(j)) + " and " + Integer.valueOf(listSipDD.get(i)));
-                                                        if (Integer.valueOf(listSipDDFirstTime.get(j)) == Integer.valueOf(listSipDD.get(i))) {
-                                                            listSipDatesFirstTime.add(listSipDates1.get(j));
+                                                        System.out.println(Integer.valueOf(listWindowDays.get(j)) + " and " + Integer.valueOf(listSipDD.get(i)));
+                                                        if (Integer.valueOf(listWindowDays.get(j)) == Integer.valueOf(listSipDD.get(i))) {
+                                                            listSipDatesFirstTime.add(listWindowDates.get(j));
                                                         }
                                                     }
                                                 }
@@ -917,7 +911,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                             }
 
                                             if (nseBse.equalsIgnoreCase("bse")) {
-                                                if ((listSipDates1.size() > 0) || (listSipDDFirstTime.size() > 0)) {
+                                                if ((listWindowDates.size() > 0) || (listWindowDays.size() > 0)) {
                                                     PartnerFreshPurchaseActivity.this.bse_starting_date.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDatesFirstTime, "Date"));
                                                     PartnerFreshPurchaseActivity.this.bse_starting_date.setSelection(0, false);
                                                 }
@@ -932,12 +926,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                         }
                                     } else {
                                         try {
-                                            Calendar cal2 = Calendar.getInstance();    // get calendar instance
-                                            cal2.add(Calendar.DATE, 30);
-
                                             listSipDatesFirstTime = new ArrayList<String>();
-                                            List<String> listSipDates1 = new ArrayList<>();
-                                            List<String> listSipDDFirstTime = new ArrayList<>();
+                                            List<String> listWindowDates = new ArrayList<>();
+                                            List<String> listWindowDays = new ArrayList<>();
 
                                             listSipDD = Arrays.asList(bsestrSipDates.split("[,.]"));
                                             Calendar cal = Calendar.getInstance();    // get calendar instance
@@ -945,17 +936,17 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                             // no 31-day offset.
                                             try {
                                                 for (int i = 0; i < 90; i++) {
-                                                    listSipDates1.add(sdf.format(cal.getTime()));
+                                                    listWindowDates.add(sdf.format(cal.getTime()));
                                                     cal.add(Calendar.DATE, 1);
-                                                    String date = listSipDates1.get(i);
+                                                    String date = listWindowDates.get(i);
 
-                                                    listSipDDFirstTime.add(date.substring(0, 2));
+                                                    listWindowDays.add(date.substring(0, 2));
                                                 }
                                                 for (int j = 0; j < 90; j++) {
                                                     for (int i = 0; i < listSipDD.size(); i++) {
-                                                        System.out.println(Integer.valueOf(listSipDDFirstTime.get(j)) + " and " + Integer.valueOf(listSipDD.get(i)));
-                                                        if (Integer.valueOf(listSipDDFirstTime.get(j)) == Integer.valueOf(listSipDD.get(i))) {
-                                                            listSipDatesFirstTime.add(listSipDates1.get(j));
+                                                        System.out.println(Integer.valueOf(listWindowDays.get(j)) + " and " + Integer.valueOf(listSipDD.get(i)));
+                                                        if (Integer.valueOf(listWindowDays.get(j)) == Integer.valueOf(listSipDD.get(i))) {
+                                                            listSipDatesFirstTime.add(listWindowDates.get(j));
                                                         }
                                                     }
                                                 }
@@ -965,7 +956,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                             }
 
                                             if (nseBse.equalsIgnoreCase("bse")) {
-                                                if ((listSipDates1.size() > 0) || (listSipDDFirstTime.size() > 0)) {
+                                                if ((listWindowDates.size() > 0) || (listWindowDays.size() > 0)) {
                                                     PartnerFreshPurchaseActivity.this.bse_starting_date.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDatesFirstTime, "Date"));
                                                     PartnerFreshPurchaseActivity.this.bse_starting_date.setSelection(0, false);
                                                 }
@@ -1014,7 +1005,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         currentDate = Calendar.getInstance();
-                        String selectedItem = perpetual.get(position).toString();
+                        String selectedItem = perpetual.get(position);
                         if (selectedItem.equals("Perpetual")) {
                             sipEndDate = "01/01/2099";
                         } else if (selectedItem.equals("Select")) {
@@ -1072,7 +1063,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         currentDate = Calendar.getInstance();
-                        String selectedItem = perpetual.get(position).toString();
+                        String selectedItem = perpetual.get(position);
                         if (selectedItem.equals("Perpetual")) {
                             bsesipEndDate = "01/01/2099";
                         } else if (selectedItem.equals("Select")) {
@@ -1226,10 +1217,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
             if (strSipDates != null && !strSipDates.equalsIgnoreCase("")) {
 
-                Calendar cal = Calendar.getInstance();    // get calendar instance
                 listSipDates = new ArrayList<String>();
-                List<String> listSipDates1 = new ArrayList<>();
-                List<String> listSipDDFirstTime1 = new ArrayList<>();
+                List<String> listWindowDates = new ArrayList<>();
+                List<String> listWindowDays = new ArrayList<>();
                 listSipDD = Arrays.asList(strSipDates.split("[,.]"));
                 // This second split replaces the first. It trims spaces around commas, because a
                 // piece such as " 15" would make Integer.valueOf throw in the matching loop, and
@@ -1243,10 +1233,10 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     // 15th, and so on. substring(0, 2) gives "05", which Integer.valueOf reads as
                     // 5.
                     for (int i = 0; i < 90; i++) {
-                        listSipDates1.add(sdf.format(calNew.getTime()));
+                        listWindowDates.add(sdf.format(calNew.getTime()));
                         calNew.add(Calendar.DATE, 1);
-                        String date = listSipDates1.get(i);
-                        listSipDDFirstTime1.add(date.substring(0, 2));
+                        String date = listWindowDates.get(i);
+                        listWindowDays.add(date.substring(0, 2));
                     }
                     for (int j = 0; j < 90; j++) {
                         for (int i = 0; i < listSipDD.size(); i++) {
@@ -1254,8 +1244,8 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             // to 31. In that range valueOf returns shared instances, so == matches
                             // equal days. The outer loop runs over days, so dates come out in
                             // calendar order; a day number listed twice adds the same date twice.
-                            if (Integer.valueOf(listSipDDFirstTime1.get(j)) == Integer.valueOf(listSipDD.get(i))) {
-                                listSipDates.add(listSipDates1.get(j));
+                            if (Integer.valueOf(listWindowDays.get(j)) == Integer.valueOf(listSipDD.get(i))) {
+                                listSipDates.add(listWindowDates.get(j));
                             }
                         }
                     }
@@ -1264,9 +1254,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     e.printStackTrace();
                 }
 
-                // listSipDates1 is filled before any comparison, so this almost always holds and
+                // listWindowDates is filled before any comparison, so this almost always holds and
                 // the adapter can receive an empty listSipDates.
-                if ((listSipDates1.size() > 0) || (listSipDDFirstTime1.size() > 0)) {
+                if ((listWindowDates.size() > 0) || (listWindowDays.size() > 0)) {
                     PartnerFreshPurchaseActivity.this.spinnerDate.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDates, "Date"));
                     PartnerFreshPurchaseActivity.this.spinnerDate.setSelection(0, false);
                 }
@@ -1285,7 +1275,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             }
 
-            txtNav.setText(("" + Utils.getFourDecimalFormatedValue(schemeResponseListObject.getNav())));
+            txtNav.setText(Utils.getFourDecimalFormatedValue(schemeResponseListObject.getNav()));
             txtCategory.setText(schemeResponseListObject.getCategory());
 
         } catch (Exception e) {
@@ -1444,7 +1434,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             // whole-number text, because Long.valueOf throws otherwise.
                             if (sipFrequencyId == 63007) {
                                 amount = edtAmount.getText().toString();
-                                sipAmount = BigInteger.valueOf(Long.valueOf("0"));
+                                sipAmount = BigInteger.valueOf(0);
                             } else {
                                 sipAmount = BigInteger.valueOf(Long.valueOf(edtAmount.getText().toString()));
                                 amount = "0";
@@ -1467,10 +1457,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             iINProductDataList = new ArrayList<>();
                             goalNMFData = new ArrayList<>();
                             iINProductDataList.add(new IINProductDataList(amount, sipStartDate, sipEndDate, sipFrequencyId, sipAmount, sipDebitDate, productId, folioNo, freshPurchaseDividendOption, (ArrayList<SavePurchaseRequest.GoalNMFData>) goalNMFData));
-                            Integer value = 0;
                             // The EUIN-blank flag is sent as 1 when the field is empty and 0
                             // otherwise; the EUIN text goes as typed.
-                            newPurchaseRequest = new FreshPurchase(partyId, contactId, strIIN, lastModifiedBy, value, value, arn, EUIN, paymentModeId, isEuinBlank ? 1 : 0, purchaseType, umrn, 502012, partyFinancialAccountId, createdBy, iINProductDataList);
+                            newPurchaseRequest = new FreshPurchase(partyId, contactId, strIIN, lastModifiedBy, 0, 0, arn, EUIN, paymentModeId, isEuinBlank ? 1 : 0, purchaseType, umrn, 502012, partyFinancialAccountId, createdBy, iINProductDataList);
                             if (Utils.isNetworkAvailable())
                                 Utils.showConfirmDialog(PartnerFreshPurchaseActivity.this, "Do you want to purchase?", new View.OnClickListener() {
                                     @Override
@@ -1667,12 +1656,12 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                 } else {
                                     // For an SIP the mandate comes from listUmrnDetails, indexed
                                     // first by umrnApiCallspinnerPosition and then by
-                                    // umrnApiCallUmrnNo. The UMRN, mandate-id and mandate-code
+                                    // umrnApiCallUmrnPosition. The UMRN, mandate-id and mandate-code
                                     // lists inside one UmrnDetailsForSpinner line up by index, so
-                                    // the same umrnApiCallUmrnNo must be used for all three.
-                                    freshBsePurchase = new FreshBsePurchase(String.valueOf(contactId), String.valueOf(partyId), ucc, uccId, String.valueOf(lastModifiedBy), OFAApplication.getInstance().getUserId_2() + "", "PURCHASE", purchaseType, arn, EUIN + "", uucProductDataListBeans, listUmrnDetails.get(umrnApiCallspinnerPosition).getUmrnResponseListBse().get(umrnApiCallUmrnNo),
-                                            listUmrnDetails.get(umrnApiCallspinnerPosition).getBsePartyAchMandateIdBse().get(umrnApiCallUmrnNo),
-                                            listUmrnDetails.get(umrnApiCallspinnerPosition).getMandateCodeOnly().get(umrnApiCallUmrnNo));
+                                    // the same umrnApiCallUmrnPosition must be used for all three.
+                                    freshBsePurchase = new FreshBsePurchase(String.valueOf(contactId), String.valueOf(partyId), ucc, uccId, String.valueOf(lastModifiedBy), OFAApplication.getInstance().getUserId_2() + "", "PURCHASE", purchaseType, arn, EUIN + "", uucProductDataListBeans, listUmrnDetails.get(umrnApiCallspinnerPosition).getUmrnResponseListBse().get(umrnApiCallUmrnPosition),
+                                            listUmrnDetails.get(umrnApiCallspinnerPosition).getBsePartyAchMandateIdBse().get(umrnApiCallUmrnPosition),
+                                            listUmrnDetails.get(umrnApiCallspinnerPosition).getMandateCodeOnly().get(umrnApiCallUmrnPosition));
                                 }
                                 apiCallNewBSEPurchase();
                             } catch (Exception e) {
@@ -1822,50 +1811,49 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(Call<UmrnBankListResponse> call, Response<UmrnBankListResponse> response) {
                 int responseCode = response.code();
-                Gson gson = new Gson();
 
                 // Both lists are reset before the status check, so a failed call also drops the
                 // previous banks and mandates.
                 listUmrnDetails = new ArrayList<>();
                 bankNameListBse = new ArrayList<>();
 
-                UmrnBankListResponse migrateTokenResponse = response.body();
-                if (responseCode == 200 && migrateTokenResponse != null && migrateTokenResponse.getStatus() != null && migrateTokenResponse.getStatus().equalsIgnoreCase("Success") && migrateTokenResponse.getResponseListObject().size() != 0) {
+                UmrnBankListResponse umrnBankListResponse = response.body();
+                if (responseCode == 200 && umrnBankListResponse != null && umrnBankListResponse.getStatus() != null && umrnBankListResponse.getStatus().equalsIgnoreCase("Success") && umrnBankListResponse.getResponseListObject().size() != 0) {
 
                     try {
 
-                        for (int i = 0; i < migrateTokenResponse.getResponseListObject().size(); i++) {
-                            UmrnDetailsForSpinner ermrnDetailsForSpinnerDetails = new UmrnDetailsForSpinner();
-                            bankNameListBse.add(migrateTokenResponse.getResponseListObject().get(i).getBankName() + "");
-                            ermrnDetailsForSpinnerDetails.setBankName(migrateTokenResponse.getResponseListObject().get(i).getBankName() + "");
+                        for (int i = 0; i < umrnBankListResponse.getResponseListObject().size(); i++) {
+                            UmrnDetailsForSpinner umrnDetailsForSpinner = new UmrnDetailsForSpinner();
+                            bankNameListBse.add(umrnBankListResponse.getResponseListObject().get(i).getBankName() + "");
+                            umrnDetailsForSpinner.setBankName(umrnBankListResponse.getResponseListObject().get(i).getBankName() + "");
                             // New lists are created for every bank, so lists handed to one bank's
                             // entry are never appended to afterwards.
                             umrnResponseListBse = new ArrayList<String>();
                             bsePartyAchMandateIdBse = new ArrayList<>();
                             mandateCodeBse = new ArrayList<String>();
                             mandateCodeOnly = new ArrayList<String>();
-                            for (int j = 0; j < migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().size(); j++) {
+                            for (int j = 0; j < umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().size(); j++) {
                                 try {
                                     // The + "" turns a null field into the text "null" instead of
                                     // throwing, which keeps the parallel lists the same length.
-                                    umrnResponseListBse.add(migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().get(j).getUmrnNo() + "");
-                                    bsePartyAchMandateIdBse.add(migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().get(j).getBsePartyAchMandateId() + "");
-                                    mandateCodeOnly.add(migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateCode() + "");
-                                    mandateCode = migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateCode();
+                                    umrnResponseListBse.add(umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().get(j).getUmrnNo() + "");
+                                    bsePartyAchMandateIdBse.add(umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().get(j).getBsePartyAchMandateId() + "");
+                                    mandateCodeOnly.add(umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateCode() + "");
+                                    mandateCode = umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateCode();
 
                                     // The display text joins mandate code, type and status with "
                                     // - ". The raw code used in the order is kept separately in
                                     // mandateCodeOnly.
-                                    mandateCodeBse.add(mandateCode + " - " + migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateType() + " - " + migrateTokenResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateStatus());
+                                    mandateCodeBse.add(mandateCode + " - " + umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateType() + " - " + umrnBankListResponse.getResponseListObject().get(i).getUmrnNo().get(j).getMandateStatus());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            ermrnDetailsForSpinnerDetails.setUmrnResponseListBse(umrnResponseListBse);
-                            ermrnDetailsForSpinnerDetails.setBsePartyAchMandateIdBse(bsePartyAchMandateIdBse);
-                            ermrnDetailsForSpinnerDetails.setMandateCodeBse(mandateCodeBse);
-                            ermrnDetailsForSpinnerDetails.setMandateCodeOnly(mandateCodeOnly);
-                            listUmrnDetails.add(ermrnDetailsForSpinnerDetails);
+                            umrnDetailsForSpinner.setUmrnResponseListBse(umrnResponseListBse);
+                            umrnDetailsForSpinner.setBsePartyAchMandateIdBse(bsePartyAchMandateIdBse);
+                            umrnDetailsForSpinner.setMandateCodeBse(mandateCodeBse);
+                            umrnDetailsForSpinner.setMandateCodeOnly(mandateCodeOnly);
+                            listUmrnDetails.add(umrnDetailsForSpinner);
                         }
                         Utils.spinnerDropDown(PartnerFreshPurchaseActivity.this, spnBankDeatil, bankNameListBse.toArray(new String[bankNameListBse.size()]));
                         // The mandate spinner starts with the first bank's entry; picking another
@@ -1967,10 +1955,9 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
                     if (strSipDates != null && !strSipDates.equalsIgnoreCase("")) {
 
-                        Calendar cal = Calendar.getInstance();    // get calendar instance
                         listSipDates = new ArrayList<String>();
-                        List<String> listSipDates1 = new ArrayList<>();
-                        List<String> listSipDDFirstTime1 = new ArrayList<>();
+                        List<String> listWindowDates = new ArrayList<>();
+                        List<String> listWindowDays = new ArrayList<>();
                         // This split does not trim spaces. A piece such as " 15" makes
                         // Integer.valueOf throw, and the catch keeps only the dates matched so
                         // far.
@@ -1979,15 +1966,15 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                         try {
 
                             for (int i = 0; i < 90; i++) {
-                                listSipDates1.add(sdf.format(calNew.getTime()));
+                                listWindowDates.add(sdf.format(calNew.getTime()));
                                 calNew.add(Calendar.DATE, 1);
-                                String date = listSipDates1.get(i);
-                                listSipDDFirstTime1.add(date.substring(0, 2));
+                                String date = listWindowDates.get(i);
+                                listWindowDays.add(date.substring(0, 2));
                             }
                             for (int j = 0; j < 90; j++) {
                                 for (int i = 0; i < listSipDD.size(); i++) {
-                                    if (Integer.valueOf(listSipDDFirstTime1.get(j)) == Integer.valueOf(listSipDD.get(i))) {
-                                        listSipDates.add(listSipDates1.get(j));
+                                    if (Integer.valueOf(listWindowDays.get(j)) == Integer.valueOf(listSipDD.get(i))) {
+                                        listSipDates.add(listWindowDates.get(j));
                                     }
                                 }
                             }
@@ -1996,7 +1983,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             e.printStackTrace();
                         }
 
-                        if ((listSipDates1.size() > 0) || (listSipDDFirstTime1.size() > 0)) {
+                        if ((listWindowDates.size() > 0) || (listWindowDays.size() > 0)) {
                             PartnerFreshPurchaseActivity.this.spinnerDate.setAdapter(new AdapterFolioAndSipDates(getApplicationContext(), listSipDates, "Date"));
                             PartnerFreshPurchaseActivity.this.spinnerDate.setSelection(0, false);
                         }
@@ -2024,7 +2011,6 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                         sipAllowedNse = response.body().getResponseObject().getSipAllowed();
 
                         ArrayList<String> sipFrequencyList = new ArrayList<>();
-                        sipFrequencyList = new ArrayList<>();
                         List<String> list = Arrays.asList(strSipFreq.split("[,.]"));
                         sipFrequencyValueList = new HashMap<Integer, String>();
                         sipFrequencyBSEValueList = new HashMap<Integer, String>();
@@ -2039,30 +2025,30 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
                         if (response.body().getResponseObject().getSipAllowed().equalsIgnoreCase("1")) {
 
-                            for (String position : list) {
+                            for (String frequencyCode : list) {
                                 // The code list mixes short and spelled-out forms; both map to the
                                 // same id, so a code given twice still produces one entry. Only
                                 // monthly, quarterly, semi-annual and annual also go into the BSE
                                 // map.
-                                if (position.equalsIgnoreCase("D") || position.equalsIgnoreCase("BZ")) {
+                                if (frequencyCode.equalsIgnoreCase("D") || frequencyCode.equalsIgnoreCase("BZ")) {
                                     sipFrequencyValueList.put(63001, "Daily");
-                                } else if (position.equalsIgnoreCase("OW")) {
+                                } else if (frequencyCode.equalsIgnoreCase("OW")) {
                                     sipFrequencyValueList.put(63002, "Weekly");
-                                } else if (position.equalsIgnoreCase("OM") || position.equalsIgnoreCase("MONTHLY")) {
+                                } else if (frequencyCode.equalsIgnoreCase("OM") || frequencyCode.equalsIgnoreCase("MONTHLY")) {
                                     sipFrequencyValueList.put(63003, "Monthly");
                                     sipFrequencyBSEValueList.put(23042001, "MONTHLY");
-                                } else if (position.equalsIgnoreCase("Q") || position.equalsIgnoreCase("QUARTERLY")) {
+                                } else if (frequencyCode.equalsIgnoreCase("Q") || frequencyCode.equalsIgnoreCase("QUARTERLY")) {
                                     sipFrequencyValueList.put(63004, "Quarterly");
                                     sipFrequencyBSEValueList.put(23042002, "QUARTERLY");
-                                } else if (position.equalsIgnoreCase("H") || position.equalsIgnoreCase("SEMI-ANNUALLY")) {
+                                } else if (frequencyCode.equalsIgnoreCase("H") || frequencyCode.equalsIgnoreCase("SEMI-ANNUALLY")) {
                                     sipFrequencyValueList.put(63005, "Half-Yearly");
                                     sipFrequencyBSEValueList.put(23042005, "SEMI-ANNUALLY");
-                                } else if (position.equalsIgnoreCase("Y") || position.equalsIgnoreCase("ANNUALLY")) {
+                                } else if (frequencyCode.equalsIgnoreCase("Y") || frequencyCode.equalsIgnoreCase("ANNUALLY")) {
                                     sipFrequencyValueList.put(63006, "Yearly");
                                     sipFrequencyBSEValueList.put(23042003, "ANNUALLY");
-                                } else if (position.equalsIgnoreCase("OW")) {
+                                } else if (frequencyCode.equalsIgnoreCase("OW")) {
                                     sipFrequencyValueList.put(63011, "Once a Week");
-                                } else if (position.equalsIgnoreCase("TM")) {
+                                } else if (frequencyCode.equalsIgnoreCase("TM")) {
                                     sipFrequencyValueList.put(63012, "Twice a Month");
                                 }
                             }
@@ -2123,11 +2109,10 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             Utils.spinnerDropDown(PartnerFreshPurchaseActivity.this, bse_spnInvestFrequence, new String[]{"ONE TIME"});
         }
 
-        String dividendOption = getSchemeName.getDividendOption();
         HashMap<String, String> map = new HashMap<>();
         map.put("partyId", OFAApplication.getInstance().getPartyId() + "");
         map.put("productId", productId);
-        map.put("dividendFlag", dividendOption);
+        map.put("dividendFlag", getSchemeName.getDividendOption());
         map.put("sipAmount", edtAmount.getText().toString());
         bseSIPFrequencyCallResponseCall = ApiManager.getApiInstance().getBseSipFrequency(map);
         bseSIPFrequencyCallResponseCall.enqueue(new Callback<GetBseSIPFrequency>() {
@@ -2151,25 +2136,24 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                     /* Spinner Sip date*/
                     if (bsestrSipDates != null && !bsestrSipDates.equalsIgnoreCase("")) {
 
-                        Calendar cal = Calendar.getInstance();    // get calendar instance
                         listSipDates = new ArrayList<String>();
-                        List<String> listSipDates1 = new ArrayList<>();
-                        final List<String> listSipDDFirstTime1 = new ArrayList<>();
+                        List<String> listWindowDates = new ArrayList<>();
+                        final List<String> listWindowDays = new ArrayList<>();
 
                         listSipDD = Arrays.asList(bsestrSipDates.split("[,.]"));
                         Calendar caln = Calendar.getInstance();    // get calendar instance
                         try {
 
                             for (int i = 0; i < 90; i++) {
-                                listSipDates1.add(sdf.format(caln.getTime()));
+                                listWindowDates.add(sdf.format(caln.getTime()));
                                 caln.add(Calendar.DATE, 1);
-                                String date = listSipDates1.get(i);
-                                listSipDDFirstTime1.add(date.substring(0, 2));
+                                String date = listWindowDates.get(i);
+                                listWindowDays.add(date.substring(0, 2));
                             }
                             for (int j = 0; j < 90; j++) {
                                 for (int i = 0; i < listSipDD.size(); i++) {
-                                    if (Integer.valueOf(listSipDDFirstTime1.get(j)) == Integer.valueOf(listSipDD.get(i))) {
-                                        listSipDates.add(listSipDates1.get(j));
+                                    if (Integer.valueOf(listWindowDays.get(j)) == Integer.valueOf(listSipDD.get(i))) {
+                                        listSipDates.add(listWindowDates.get(j));
                                     }
                                 }
                             }
@@ -2178,7 +2162,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                             e.printStackTrace();
                         }
 
-                        if ((listSipDates1.size() > 0) || (listSipDDFirstTime1.size() > 0)) {
+                        if ((listWindowDates.size() > 0) || (listWindowDays.size() > 0)) {
                             PartnerFreshPurchaseActivity.this.bse_starting_date.setAdapter(new AdapterFolioAndSipDates(PartnerFreshPurchaseActivity.this, listSipDates, "Date"));
                             PartnerFreshPurchaseActivity.this.bse_starting_date.setSelection(0, false);
                         }
@@ -2192,26 +2176,26 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
                         List<String> list = Arrays.asList(bseSipFrequency.split("[,.]"));
 
-                        for (String position : list) {
-                            if (position.equalsIgnoreCase("D") || position.equalsIgnoreCase("BZ")) {
+                        for (String frequencyCode : list) {
+                            if (frequencyCode.equalsIgnoreCase("D") || frequencyCode.equalsIgnoreCase("BZ")) {
                                 sipFrequencyValueList.put(63001, "Daily");
-                            } else if (position.equalsIgnoreCase("OW")) {
+                            } else if (frequencyCode.equalsIgnoreCase("OW")) {
                                 sipFrequencyValueList.put(63002, "Weekly");
-                            } else if (position.equalsIgnoreCase("OM") || position.equalsIgnoreCase("MONTHLY")) {
+                            } else if (frequencyCode.equalsIgnoreCase("OM") || frequencyCode.equalsIgnoreCase("MONTHLY")) {
                                 sipFrequencyValueList.put(63003, "Monthly");
                                 sipFrequencyBSEValueList.put(23042001, "MONTHLY");
-                            } else if (position.equalsIgnoreCase("Q") || position.equalsIgnoreCase("QUARTERLY")) {
+                            } else if (frequencyCode.equalsIgnoreCase("Q") || frequencyCode.equalsIgnoreCase("QUARTERLY")) {
                                 sipFrequencyValueList.put(63004, "Quarterly");
                                 sipFrequencyBSEValueList.put(23042002, "QUARTERLY");
-                            } else if (position.equalsIgnoreCase("H") || position.equalsIgnoreCase("SEMI-ANNUALLY")) {
+                            } else if (frequencyCode.equalsIgnoreCase("H") || frequencyCode.equalsIgnoreCase("SEMI-ANNUALLY")) {
                                 sipFrequencyValueList.put(63005, "Half-Yearly");
                                 sipFrequencyBSEValueList.put(23042005, "SEMI-ANNUALLY");
-                            } else if (position.equalsIgnoreCase("Y") || position.equalsIgnoreCase("ANNUALLY")) {
+                            } else if (frequencyCode.equalsIgnoreCase("Y") || frequencyCode.equalsIgnoreCase("ANNUALLY")) {
                                 sipFrequencyValueList.put(63006, "Yearly");
                                 sipFrequencyBSEValueList.put(23042003, "ANNUALLY");
-                            } else if (position.equalsIgnoreCase("OW")) {
+                            } else if (frequencyCode.equalsIgnoreCase("OW")) {
                                 sipFrequencyValueList.put(63011, "Once a Week");
-                            } else if (position.equalsIgnoreCase("TM")) {
+                            } else if (frequencyCode.equalsIgnoreCase("TM")) {
                                 sipFrequencyValueList.put(63012, "Twice a Month");
                             }
                         }
@@ -2244,8 +2228,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
 
     }
 
-    private String getString() {
-        String s = "{\"status\":\"success\",\"responseListObject\":[{\"bankName\":\"CENTRAL \",\"umrnNo\":[{\"umrnNo\":\"CBIN000\",\"bsePartyAchMandateId\":20,\"mandateCode\":\"1022\",\"bankAccountNo\":\"3219171875\",\"amount\":\"1000000\",\"bankName\":\"CENTRAL BANK OF INDIA\"},{\"umrnNo\":\"ABCDEF002\",\"bsePartyAchMandateId\":21,\"mandateCode\":\"1022410\",\"bankAccountNo\":\"0.0\",\"amount\":\"95000\",\"bankName\":\"CENTRAL BANK OF INDIA\"}]},{\"bankName\":\"BANK OF INDIA\",\"umrnNo\":[{\"umrnNo\":\"CBIN00000000\",\"bsePartyAchMandateId\":20,\"mandateCode\":\"1022407\",\"bankAccountNo\":\"3219171875\",\"amount\":\"1000000\",\"bankName\":\"CENTRAL BANK OF INDIA\"},{\"umrnNo\":\"ABCDEF002\",\"bsePartyAchMandateId\":21,\"mandateCode\":\"1022410\",\"bankAccountNo\":\"0.0\",\"amount\":\"95000\",\"bankName\":\"CENTRAL BANK OF INDIA\"}]},{\"bankName\":\"INDIA\",\"umrnNo\":[{\"umrnNo\":\"000002239997\",\"bsePartyAchMandateId\":20,\"mandateCode\":\"1022407\",\"bankAccountNo\":\"3219171875\",\"amount\":\"1000000\",\"bankName\":\"CENTRAL BANK OF INDIA\"},{\"umrnNo\":\"ABCDEF002\",\"bsePartyAchMandateId\":21,\"mandateCode\":\"1022410\",\"bankAccountNo\":\"0.0\",\"amount\":\"95000\",\"bankName\":\"CENTRAL BANK OF INDIA\"}]}]}";
-        return s;
+    private String sampleUmrnBankListJson() {
+        return "{\"status\":\"success\",\"responseListObject\":[{\"bankName\":\"CENTRAL \",\"umrnNo\":[{\"umrnNo\":\"CBIN000\",\"bsePartyAchMandateId\":20,\"mandateCode\":\"1022\",\"bankAccountNo\":\"3219171875\",\"amount\":\"1000000\",\"bankName\":\"CENTRAL BANK OF INDIA\"},{\"umrnNo\":\"ABCDEF002\",\"bsePartyAchMandateId\":21,\"mandateCode\":\"1022410\",\"bankAccountNo\":\"0.0\",\"amount\":\"95000\",\"bankName\":\"CENTRAL BANK OF INDIA\"}]},{\"bankName\":\"BANK OF INDIA\",\"umrnNo\":[{\"umrnNo\":\"CBIN00000000\",\"bsePartyAchMandateId\":20,\"mandateCode\":\"1022407\",\"bankAccountNo\":\"3219171875\",\"amount\":\"1000000\",\"bankName\":\"CENTRAL BANK OF INDIA\"},{\"umrnNo\":\"ABCDEF002\",\"bsePartyAchMandateId\":21,\"mandateCode\":\"1022410\",\"bankAccountNo\":\"0.0\",\"amount\":\"95000\",\"bankName\":\"CENTRAL BANK OF INDIA\"}]},{\"bankName\":\"INDIA\",\"umrnNo\":[{\"umrnNo\":\"000002239997\",\"bsePartyAchMandateId\":20,\"mandateCode\":\"1022407\",\"bankAccountNo\":\"3219171875\",\"amount\":\"1000000\",\"bankName\":\"CENTRAL BANK OF INDIA\"},{\"umrnNo\":\"ABCDEF002\",\"bsePartyAchMandateId\":21,\"mandateCode\":\"1022410\",\"bankAccountNo\":\"0.0\",\"amount\":\"95000\",\"bankName\":\"CENTRAL BANK OF INDIA\"}]}]}";
     }
 }
