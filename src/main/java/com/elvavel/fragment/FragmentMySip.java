@@ -333,10 +333,8 @@ public class FragmentMySip extends Fragment {
                                 // date. Example: a start on the 7th gives "07".
                                 if (sipStpRptList.get(j).getDebitDay() == null) {
                                     SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
-                                    String startDate;
                                     try {
-                                        startDate = (String) DateFormat.format("dd", simpleDate.parse(sipStpRptList.get(j).getStartDate()));
-                                        schemeData.setSipdeductionDate(startDate);
+                                        schemeData.setSipdeductionDate((String) DateFormat.format("dd", simpleDate.parse(sipStpRptList.get(j).getStartDate())));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -376,16 +374,16 @@ public class FragmentMySip extends Fragment {
                             schemeData.setMember_name(profileList.get(i).getFirstName() + profileList.get(i).getLastName());
                             schemeData.setFormattedCurrentDate(formattedCurrentDate);
                             schemeData.setFileTypeId(sipStpRptList.get(j).getFileTypeId());
-                            if (sipStpRptList.get(j).getCeasedDate() == null || sipStpRptList.get(j).getCeasedDate().toString().isEmpty()) {
+                            if (sipStpRptList.get(j).getCeasedDate() == null || sipStpRptList.get(j).getCeasedDate().isEmpty()) {
                                 schemeData.setCeasedDate("");
                             } else {
                                 try {
-                                    schemeData.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", sipStpRptList.get(j).getCeasedDate() + ""));
+                                    schemeData.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", sipStpRptList.get(j).getCeasedDate()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            Date endDate = null;
+                            Date today = null;
                             Date startDate = null;
                             Date registrationDate = null;
                             Date ceased_date = null;
@@ -394,8 +392,8 @@ public class FragmentMySip extends Fragment {
                                 // yyyy-MM-dd pattern needs and ignores the time part after it. So
                                 // every comparison below is by calendar day, and "today" is
                                 // midnight of formattedCurrentDate.
-                                endDate = simpleDateFormat.parse(formattedCurrentDate);
-                                Date eDate = simpleDateFormat.parse(sipStpRptList.get(j).getEndDate());
+                                today = simpleDateFormat.parse(formattedCurrentDate);
+                                Date endDate = simpleDateFormat.parse(sipStpRptList.get(j).getEndDate());
                                 startDate = simpleDateFormat.parse(sipStpRptList.get(j).getStartDate());
                                 registrationDate = simpleDateFormat.parse(sipStpRptList.get(j).getRegistrationDate());
                                 if (sipStpRptList.get(j).getCeasedDate() != null && !sipStpRptList.get(j).getCeasedDate().equals("")) {
@@ -403,24 +401,24 @@ public class FragmentMySip extends Fragment {
                                 }
 
                                 //compare two dates
-                                if (ceased_date != null && ceased_date.before(eDate) && (ceased_date.before(endDate) || ceased_date.equals(endDate))) {
+                                if (ceased_date != null && ceased_date.before(endDate) && (ceased_date.before(today) || ceased_date.equals(today))) {
                                     // The branches are checked in order, so Ceased wins over the
                                     // others. It applies only when the ceased day is before the
                                     // end day and not after today. Example: ceased yesterday with
                                     // the end a year away gives Ceased. Ceased on the end day
                                     // itself falls through to the later branches.
                                     schemeData.setScheme_status("Ceased");
-                                } else if (eDate.before(endDate)) {
+                                } else if (endDate.before(today)) {
                                     // Expired needs an end day strictly before today. An SIP
                                     // ending today is not expired yet.
                                     schemeData.setScheme_status("Expired");
-                                } else if (!registrationDate.after(endDate) && startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                } else if (!registrationDate.after(today) && startDate.after(today) && (ceased_date == null || ceased_date.after(today))) {
                                     // Starting Shortly needs registration on or before today, a
                                     // start after today, and either no ceased day or one after today.
                                     // Example: registered last week and starting next week gives
                                     // Starting Shortly.
                                     schemeData.setScheme_status("Starting Shortly");
-                                } else if (!registrationDate.after(endDate) && !startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                } else if (!registrationDate.after(today) && !startDate.after(today) && (ceased_date == null || ceased_date.after(today))) {
                                     // Active needs registration and start both on or before
                                     // today, and either no ceased day or one after today.
                                     schemeData.setScheme_status("Active");
@@ -506,10 +504,8 @@ public class FragmentMySip extends Fragment {
                                 } else {
                                     if (sipStpAllResponseObj.get(j).getDebitDay() == null) {
                                         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
-                                        String startDate;
                                         try {
-                                            startDate = (String) DateFormat.format("dd", simpleDate.parse(sipStpAllResponseObj.get(j).getStartDate()));
-                                            schemeDataModel.setSipdeductionDate(startDate);
+                                            schemeDataModel.setSipdeductionDate((String) DateFormat.format("dd", simpleDate.parse(sipStpAllResponseObj.get(j).getStartDate())));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -556,12 +552,12 @@ public class FragmentMySip extends Fragment {
                                     schemeDataModel.setCeasedDate("");
                                 } else {
                                     try {
-                                        schemeDataModel.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", sipStpAllResponseObj.get(j).getCeasedDate() + ""));
+                                        schemeDataModel.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", sipStpAllResponseObj.get(j).getCeasedDate()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                Date endDate = null;
+                                Date today = null;
                                 Date startDate = null;
                                 Date registrationDate = null;
                                 Date ceased_date = null;
@@ -569,8 +565,8 @@ public class FragmentMySip extends Fragment {
                                     // Same day-only parsing and branch order as in the
                                     // profile-based setListData. The Expired, Ceased and Active
                                     // rules match; only the Starting Shortly test differs.
-                                    endDate = simpleDateFormat.parse(formattedCurrentDate);
-                                    Date eDate = simpleDateFormat.parse(sipStpAllResponseObj.get(j).getEndDate());
+                                    today = simpleDateFormat.parse(formattedCurrentDate);
+                                    Date endDate = simpleDateFormat.parse(sipStpAllResponseObj.get(j).getEndDate());
                                     startDate = simpleDateFormat.parse(sipStpAllResponseObj.get(j).getStartDate());
                                     registrationDate = simpleDateFormat.parse(sipStpAllResponseObj.get(j).getRegistrationDate());
 
@@ -579,16 +575,16 @@ public class FragmentMySip extends Fragment {
                                     }
 
                                     //compare two dates
-                                    if (ceased_date != null && ceased_date.before(eDate) && (ceased_date.before(endDate) || ceased_date.equals(endDate))) {
+                                    if (ceased_date != null && ceased_date.before(endDate) && (ceased_date.before(today) || ceased_date.equals(today))) {
                                         schemeDataModel.setScheme_status("Ceased");
-                                    } else if (eDate.before(endDate)) {
+                                    } else if (endDate.before(today)) {
                                         schemeDataModel.setScheme_status("Expired");
-                                    } else if (startDate.after(endDate)) {
+                                    } else if (startDate.after(today)) {
                                         // Here, unlike the family branches, Starting Shortly
                                         // depends only on the start day being after today.
                                         // Registration and ceased days are not checked for it.
                                         schemeDataModel.setScheme_status("Starting Shortly");
-                                    } else if (!registrationDate.after(endDate) && !startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                    } else if (!registrationDate.after(today) && !startDate.after(today) && (ceased_date == null || ceased_date.after(today))) {
                                         schemeDataModel.setScheme_status("Active");
                                     }
                                 } catch (Exception e) {
@@ -653,10 +649,8 @@ public class FragmentMySip extends Fragment {
                                     } else {
                                         if (scheme.get(j).getDebitDay() == null) {
                                             SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
-                                            String startDate;
                                             try {
-                                                startDate = (String) DateFormat.format("dd", simpleDate.parse(scheme.get(j).getStartDate()));
-                                                schemeDataModel.setSipdeductionDate(startDate);
+                                                schemeDataModel.setSipdeductionDate((String) DateFormat.format("dd", simpleDate.parse(scheme.get(j).getStartDate())));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -698,12 +692,12 @@ public class FragmentMySip extends Fragment {
                                         schemeDataModel.setCeasedDate("");
                                     } else {
                                         try {
-                                            schemeDataModel.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", scheme.get(j).getCeasedDate() + ""));
+                                            schemeDataModel.setCeasedDate(Utils.convertDateFormat("yyyy-MM-dd HH:mm:ss.S", "dd MMM yyyy", scheme.get(j).getCeasedDate()));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    Date endDate = null;
+                                    Date today = null;
                                     Date startDate = null;
                                     Date registrationDate = null;
                                     Date ceased_date = null;
@@ -712,8 +706,8 @@ public class FragmentMySip extends Fragment {
                                         // above. The Starting Shortly rule here also requires
                                         // registration on or before today and no ceased day on or
                                         // before today.
-                                        endDate = simpleDateFormat.parse(formattedCurrentDate);
-                                        Date eDate = simpleDateFormat.parse(scheme.get(j).getEndDate());
+                                        today = simpleDateFormat.parse(formattedCurrentDate);
+                                        Date endDate = simpleDateFormat.parse(scheme.get(j).getEndDate());
                                         startDate = simpleDateFormat.parse(scheme.get(j).getStartDate());
                                         registrationDate = simpleDateFormat.parse(scheme.get(j).getRegistrationDate());
 
@@ -722,13 +716,13 @@ public class FragmentMySip extends Fragment {
                                         }
 
                                         //compare two dates
-                                        if (ceased_date != null && ceased_date.before(eDate) && (ceased_date.before(endDate) || ceased_date.equals(endDate))) {
+                                        if (ceased_date != null && ceased_date.before(endDate) && (ceased_date.before(today) || ceased_date.equals(today))) {
                                             schemeDataModel.setScheme_status("Ceased");
-                                        } else if (eDate.before(endDate)) {
+                                        } else if (endDate.before(today)) {
                                             schemeDataModel.setScheme_status("Expired");
-                                        } else if (!registrationDate.after(endDate) && startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                        } else if (!registrationDate.after(today) && startDate.after(today) && (ceased_date == null || ceased_date.after(today))) {
                                             schemeDataModel.setScheme_status("Starting Shortly");
-                                        } else if (!registrationDate.after(endDate) && !startDate.after(endDate) && (ceased_date == null || ceased_date.after(endDate))) {
+                                        } else if (!registrationDate.after(today) && !startDate.after(today) && (ceased_date == null || ceased_date.after(today))) {
                                             schemeDataModel.setScheme_status("Active");
                                         }
                                     } catch (Exception e) {
@@ -849,11 +843,11 @@ public class FragmentMySip extends Fragment {
      * Greys out the two sort options not chosen. The caller passes them in, along with their
      * ticks.
      */
-    private void setGrayUnselect(CustomTextView sipAmountText, CustomTextView clientNameText, ImageView sipAmountTicImage, ImageView clientNameTicImage) {
-        sipAmountText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
-        clientNameText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
-        sipAmountTicImage.setVisibility(View.GONE);
-        clientNameTicImage.setVisibility(View.GONE);
+    private void setGrayUnselect(CustomTextView firstText, CustomTextView secondText, ImageView firstTickImage, ImageView secondTickImage) {
+        firstText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
+        secondText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
+        firstTickImage.setVisibility(View.GONE);
+        secondTickImage.setVisibility(View.GONE);
     }
 
     /**
@@ -936,11 +930,7 @@ public class FragmentMySip extends Fragment {
                     try {
                         mySipMemberListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        try {
-                            e.printStackTrace();
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                     dialog.dismiss();
                 }
@@ -970,11 +960,7 @@ public class FragmentMySip extends Fragment {
                     try {
                         mySipMemberListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        try {
-                            e.printStackTrace();
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                     dialog.dismiss();
                 }
@@ -999,15 +985,15 @@ public class FragmentMySip extends Fragment {
     /**
      * Greys out the four status rows not chosen. The caller highlights the chosen one itself.
      */
-    private void setGrayUnselectNew(CustomTextView active_sipText, CustomTextView expired_sipText, CustomTextView ceased_sipText, CustomTextView startingshortly_sipText, ImageView active_sipTicImage, ImageView expired_sipTicImage, ImageView ceased_sipTicImage, ImageView startingShortly_sipTicImage) {
-        active_sipText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
-        expired_sipText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
-        ceased_sipText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
-        startingshortly_sipText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
-        active_sipTicImage.setVisibility(View.GONE);
-        expired_sipTicImage.setVisibility(View.GONE);
-        ceased_sipTicImage.setVisibility(View.GONE);
-        startingShortly_sipTicImage.setVisibility(View.GONE);
+    private void setGrayUnselectNew(CustomTextView firstText, CustomTextView secondText, CustomTextView thirdText, CustomTextView fourthText, ImageView firstTickImage, ImageView secondTickImage, ImageView thirdTickImage, ImageView fourthTickImage) {
+        firstText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
+        secondText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
+        thirdText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
+        fourthText.setTextColor(ContextCompat.getColor(((MainActivity) getActivity()), R.color.bottom_sheet_text_color));
+        firstTickImage.setVisibility(View.GONE);
+        secondTickImage.setVisibility(View.GONE);
+        thirdTickImage.setVisibility(View.GONE);
+        fourthTickImage.setVisibility(View.GONE);
     }
 
     /**
@@ -1316,7 +1302,7 @@ public class FragmentMySip extends Fragment {
                 }
             });
 
-            member_name_list.addOnItemTouchListener((new RecyclerTouchListener(((MainActivity) getActivity()), member_name_list, new ClickListener() {
+            member_name_list.addOnItemTouchListener(new RecyclerTouchListener(((MainActivity) getActivity()), member_name_list, new ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     for (int i = 0; i < familyMemberNameList.size(); i++) {
@@ -1331,8 +1317,7 @@ public class FragmentMySip extends Fragment {
                     clientFilterAdapter.notifyDataSetChanged();
 
                     global_selected_client_pos = position;
-                    String selected_client_name = familyMemberNameList.get(position).getFilterClientName();
-                    selected_client = selected_client_name;
+                    selected_client = familyMemberNameList.get(position).getFilterClientName();
 
                     // selected_client keeps the full label, including any "(Family Head)" suffix.
                     // Only the button text has the suffix removed.
@@ -1366,7 +1351,7 @@ public class FragmentMySip extends Fragment {
                     }
                     filterListDialog.dismiss();
                 }
-            })));
+            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1393,7 +1378,7 @@ public class FragmentMySip extends Fragment {
             // This reassigns the schemeDataList field to the member's own list. After a call, the
             // field points at the last member's schemes.
             schemeDataList = familyMamberList.get(i).getMySipSchemeList();
-            double total_members_sip = 0;
+            double total_sip_per_person = 0;
             for (int j = 0; j < schemeDataList.size(); j++) {
                 try {
                     if (schemeDataList.get(j).getScheme_status() != null && schemeDataList.get(j).getScheme_status().equalsIgnoreCase(filterString)) {
@@ -1403,7 +1388,7 @@ public class FragmentMySip extends Fragment {
                             schemeModel.setClientFreq(schemeDataList.get(j).getClientFreq());
                             schemeModel.setManufactureriD(schemeDataList.get(j).getManufactureriD());
 
-                            total_members_sip = (total_members_sip + Double.valueOf(schemeDataList.get(j).getSipamount()));
+                            total_sip_per_person = (total_sip_per_person + Double.valueOf(schemeDataList.get(j).getSipamount()));
 
                             total_members_sip_amount = (total_members_sip_amount + Double.valueOf(schemeDataList.get(j).getSipamount()));
                             total_members_sip_count++;
@@ -1434,7 +1419,7 @@ public class FragmentMySip extends Fragment {
                     e.printStackTrace();
                 }
             }
-            mamberModel.setSingleMemberTotalSipAmount(total_members_sip + "");
+            mamberModel.setSingleMemberTotalSipAmount(total_sip_per_person + "");
             mamberModel.setMySipSchemeList(filteredSchemeDataList);
             filteredFamilyMamberList.add(mamberModel);
         }
@@ -1457,7 +1442,7 @@ public class FragmentMySip extends Fragment {
                 public int compare(SchemeDataModel schemeDataModel, SchemeDataModel t1) {
                     // Names are trimmed and compared ignoring case, so leading spaces or capitals
                     // do not change the order.
-                    return schemeDataModel.getSchemeName().toString().trim().compareToIgnoreCase(t1.getSchemeName().toString().trim());
+                    return schemeDataModel.getSchemeName().trim().compareToIgnoreCase(t1.getSchemeName().trim());
                 }
             });
         } catch (Exception e) {
@@ -1470,7 +1455,7 @@ public class FragmentMySip extends Fragment {
             Collections.sort(familyMamberList.get(i).getMySipSchemeList(), new Comparator<SchemeDataModel>() {
                 @Override
                 public int compare(SchemeDataModel schemeDataModel, SchemeDataModel t1) {
-                    return t1.getSchemeName().toString().trim().compareToIgnoreCase(schemeDataModel.getSchemeName().toString().trim());
+                    return t1.getSchemeName().trim().compareToIgnoreCase(schemeDataModel.getSchemeName().trim());
                 }
             });
         } catch (Exception e) {
@@ -1510,7 +1495,7 @@ public class FragmentMySip extends Fragment {
             Collections.sort(familyMamberList.get(i).getMySipSchemeList(), new Comparator<SchemeDataModel>() {
                 @Override
                 public int compare(SchemeDataModel schemeDataModel, SchemeDataModel t1) {
-                    int mDate = 0;
+                    int result = 0;
                     // End dates held in SchemeDataModel come from setListData in display form. If
                     // either one does not parse with this pattern, the two strings are compared as
                     // plain text instead.
@@ -1518,12 +1503,12 @@ public class FragmentMySip extends Fragment {
                     try {
                         Date date1 = simpleDate.parse(schemeDataModel.getEndDate());
                         Date date2 = simpleDate.parse(t1.getEndDate());
-                        mDate = date1.compareTo(date2);
+                        result = date1.compareTo(date2);
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        mDate = schemeDataModel.getEndDate().compareTo(t1.getEndDate());
+                        result = schemeDataModel.getEndDate().compareTo(t1.getEndDate());
                     }
-                    return mDate;
+                    return result;
                 }
             });
         } catch (Exception e) {
@@ -1536,19 +1521,19 @@ public class FragmentMySip extends Fragment {
             Collections.sort(familyMamberList.get(i).getMySipSchemeList(), new Comparator<SchemeDataModel>() {
                 @Override
                 public int compare(SchemeDataModel schemeDataModel, SchemeDataModel t1) {
-                    int mDate = 0;
+                    int result = 0;
                     SimpleDateFormat simpleDate = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     try {
                         Date date1 = simpleDate.parse(schemeDataModel.getEndDate());
                         Date date2 = simpleDate.parse(t1.getEndDate());
                         // Date arguments are swapped relative to sortingBySipEndDate, giving
                         // latest-first order. The text fallback is swapped the same way.
-                        mDate = date2.compareTo(date1);
+                        result = date2.compareTo(date1);
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        mDate = t1.getEndDate().compareTo(schemeDataModel.getEndDate());
+                        result = t1.getEndDate().compareTo(schemeDataModel.getEndDate());
                     }
-                    return mDate;
+                    return result;
                 }
             });
         } catch (Exception e) {
@@ -1586,8 +1571,7 @@ public class FragmentMySip extends Fragment {
                                     // getLastSyncDateTime is turned into display text through
                                     // getStringFromMilli. If conversion fails, the label keeps its
                                     // old text.
-                                    String last_Sync_Time_stamp= (Utils.getStringFromMilli("dd/MM/yyyy hh:mm a", response.body().getResponseObject().getClient().getLastSyncDateTime()));
-                                    below_text.setText("Data Loaded as on "+last_Sync_Time_stamp);
+                                    below_text.setText("Data Loaded as on " + Utils.getStringFromMilli("dd/MM/yyyy hh:mm a", response.body().getResponseObject().getClient().getLastSyncDateTime()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
