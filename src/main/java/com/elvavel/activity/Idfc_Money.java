@@ -187,8 +187,6 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
             }
         });
 
-        String sss=schemeDataModel.getCeasedDate()+"";
-
         // When offline, no request is made and nothing retries later. The list stays empty until
         // the screen is reopened.
         if (Utils.isNetworkAvailable()) {
@@ -230,8 +228,6 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.sip_dash_menu, menu);
-        MenuItem item = menu.findItem(R.id.searchScreenShotID);
-        MenuItem home_menu = menu.findItem(R.id.action_home);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -267,7 +263,7 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
         String real_formatDate = "";
         try {
             Date mdate = null;
-            String str_date = schemeDataModel.getEndDate().toString();;
+            String str_date = schemeDataModel.getEndDate();
             // Converts the end date from day, short month name, year to year-month-day. Month
             // names are parsed in English, as the list writes them. If parsing fails, endDate is
             // sent as an empty string.
@@ -313,8 +309,8 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
                             // Read before sorting, so it comes from the first record in server
                             // order. An empty list throws here; the exception is caught and the
                             // "as on" text is not set.
-                            lastSyncDateTime =((SipStpRptResponse.ResponseListObject)response_res.getResponseListObject().get(0)).getLastSyncDateTime();
-                            below_text.setText("Data Loaded "+"as on "+Utils.getStringFromMilli("dd/MM/yyyy hh:mm a",lastSyncDateTime));
+                            lastSyncDateTime =response_res.getResponseListObject().get(0).getLastSyncDateTime();
+                            below_text.setText("Data Loaded as on "+Utils.getStringFromMilli("dd/MM/yyyy hh:mm a",lastSyncDateTime));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -386,18 +382,17 @@ public class Idfc_Money extends BaseActivity implements OnTaskCompletionListener
 
                     int result = 0;
                     try {
-                        Date obj2Datetime = dateFormat.parse(part2.getDebitDate().toString());
-                        Date obj1Datetime = dateFormat.parse(part1.getDebitDate().toString());
+                        Date obj2Datetime = dateFormat.parse(part2.getDebitDate());
+                        Date obj1Datetime = dateFormat.parse(part1.getDebitDate());
 
                         // newest debit date first
                         result = obj1Datetime.compareTo(obj2Datetime);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.printStackTrace();
                         // When a date fails to parse, the raw strings are compared instead.
                         // Because the format runs from year down to fraction, this still gives
                         // newest first for well-formed values.
-                        result = part1.getDebitDate().toString().compareTo(part2.getDebitDate().toString());
+                        result = part1.getDebitDate().compareTo(part2.getDebitDate());
                     }
 
                     return result;
