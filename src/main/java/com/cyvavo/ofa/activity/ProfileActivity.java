@@ -111,7 +111,7 @@ public class ProfileActivity extends BaseActivity {
      * maritalStatus is written by whichever row's spinner fired last; apiCallUpdateProfile sends
      * the expanded row's own code, kept in that row's spinner tag.
      */
-    private String taxStatus = "", annuiversaryDate87 = "", maritalStatus = "";
+    private String taxStatus = "", anniversaryDate = "", maritalStatus = "";
 
 
     @Override
@@ -385,20 +385,19 @@ public class ProfileActivity extends BaseActivity {
                 // those labels must stay in step with both.
                 Utils.makeItDropDown(getBaseContext(), marital_status_spinner, OFAApplication.getInstance().getMaritalStatus().values().toArray(new String[OFAApplication.getInstance().getMaritalStatus().size()]));
 
-                String firsName = profileList.get(i).getFirstName();
+                String firstName = profileList.get(i).getFirstName();
                 String lastName = profileList.get(i).getLastName();
-                txtvwUserName.setText(firsName + " " + lastName);
-                txtvwProfileName.setText(firsName + " " + lastName);
+                txtvwUserName.setText(firstName + " " + lastName);
+                txtvwProfileName.setText(firstName + " " + lastName);
                 txtvwProfilePhone.setText(profileList.get(i).getMobileNo());
                 editProfileEmail.setText(profileList.get(i).getEmail());
                 // Stored dates carry a time part that is dropped for display, so "05/03/1990
                 // 10:00:00" shows as "05/03/1990".
                 txtvwProfileDOB.setText(Utils.convertDateFormat("dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy", profileList.get(i).getDob()));
 
-                String taxStatus = profileList.get(i).getTaxStatus();
                 // The marital spinner is shown only for tax status "64001". Every other status
                 // hides the spinner, the marital status row and the anniversary row.
-                if (taxStatus.equalsIgnoreCase("64001")) {
+                if (profileList.get(i).getTaxStatus().equalsIgnoreCase("64001")) {
                     marital_status_txt.setEnabled(true);
                     marital_status_txt.setVisibility(View.GONE);
                     marital_status_spinner.setVisibility(View.VISIBLE);
@@ -492,8 +491,8 @@ public class ProfileActivity extends BaseActivity {
 
                 // initials on a random color as profile photo placeholder
                 String initials = "";
-                if (!TextUtils.isEmpty(firsName)) {
-                    initials = initials + firsName.charAt(0);
+                if (!TextUtils.isEmpty(firstName)) {
+                    initials = initials + firstName.charAt(0);
                 }
                 if (!TextUtils.isEmpty(lastName)) {
                     initials = initials + lastName.charAt(0);
@@ -505,17 +504,16 @@ public class ProfileActivity extends BaseActivity {
                     profileImage.setImageDrawable(drawable);
                 } else {
                     try {
-                        final ImageView profileImg = profileImage;
                         // The photo URL is the first value of the terms-and-conditions response
                         // followed by the photo path. Any exception while building it leaves the
                         // initials badge in place. Until the load finishes, the badge is the
                         // placeholder, and setResource crops the loaded bitmap to a circle.
-                        Glide.with(this).asBitmap().load(OFAApplication.getInstance().getTermsAndConditionResponse().getResponseListObject().get(0).getValue() + profileList.get(i).getClientPhoto()).centerCrop().placeholder(drawable).into(new BitmapImageViewTarget(profileImg) {
+                        Glide.with(this).asBitmap().load(OFAApplication.getInstance().getTermsAndConditionResponse().getResponseListObject().get(0).getValue() + profileList.get(i).getClientPhoto()).centerCrop().placeholder(drawable).into(new BitmapImageViewTarget(profileImage) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
-                                profileImg.setImageDrawable(circularBitmapDrawable);
+                                profileImage.setImageDrawable(circularBitmapDrawable);
                             }
                         });
                     } catch (Exception e) {
@@ -550,7 +548,7 @@ public class ProfileActivity extends BaseActivity {
                         // Save is shown while any of this row's six fields is unlocked. The
                         // marital spinner is not part of this test, so locking the last field
                         // hides save even after a spinner change.
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : false;
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                     }
                 });
@@ -563,19 +561,19 @@ public class ProfileActivity extends BaseActivity {
                     }
                 });
 
-                final int pos87 = i;
+                final int posAnniversary = i;
                 imgEditAnniversaryDate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (lin_anniversary.isEnabled()) {
                             imgEditAnniversaryDate.setImageResource(R.drawable.profile_edit);
-                            txtvwAnniversaryDate.setText(profileList.get(pos87).getAnniversaryDate());
+                            txtvwAnniversaryDate.setText(profileList.get(posAnniversary).getAnniversaryDate());
                             lin_anniversary.setEnabled(false);
                         } else {
                             imgEditAnniversaryDate.setImageResource(R.drawable.profile_cross);
                             lin_anniversary.setEnabled(true);
                         }
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : false;
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                     }
                 });
@@ -597,7 +595,7 @@ public class ProfileActivity extends BaseActivity {
                             editProfileEmail.setSelection(editProfileEmail.getText().length());
                             Utils.showKeyboardForcefully(ProfileActivity.this);
                         }
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : false;
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                     }
                 });
@@ -618,7 +616,7 @@ public class ProfileActivity extends BaseActivity {
                             editProfileCorrespondenceAdd.setSelection(editProfileCorrespondenceAdd.getText().length());
                             Utils.showKeyboardForcefully(ProfileActivity.this);
                         }
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : false;
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                     }
                 });
@@ -638,7 +636,7 @@ public class ProfileActivity extends BaseActivity {
                             editProfilePermanentAdd.setSelection(editProfilePermanentAdd.getText().length());
                             Utils.showKeyboardForcefully(ProfileActivity.this);
                         }
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : false;
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                     }
                 });
@@ -658,7 +656,7 @@ public class ProfileActivity extends BaseActivity {
                             editAddress3.setSelection(editAddress3.getText().length());
                             Utils.showKeyboardForcefully(ProfileActivity.this);
                         }
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : editAddress3.isEnabled();
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                     }
                 });
@@ -682,7 +680,7 @@ public class ProfileActivity extends BaseActivity {
                         // This reads only the fields of the row being opened. Fields left unlocked
                         // in the row being collapsed keep their state and edited text while
                         // hidden.
-                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled()) ? true : false;
+                        isEditable = (editProfileEmail.isEnabled() || txtvwProfileDOB.isEnabled() || lin_anniversary.isEnabled() || editProfileCorrespondenceAdd.isEnabled() || editProfilePermanentAdd.isEnabled() || editAddress3.isEnabled());
                         manageMenuItem(isEditable);
                         currentItem = pos;
                         currentDetailLayout = profileDetailLayout;
@@ -715,9 +713,7 @@ public class ProfileActivity extends BaseActivity {
                             spinnerSelected[0] = true;
                         // Maps the label to its code. Only "Married" reveals the anniversary row,
                         // and any other label sends "0".
-                        String item = marital_status_spinner.getSelectedItem().toString();
-
-                        switch (item) {
+                        switch (marital_status_spinner.getSelectedItem().toString()) {
                             case "Married":
                                 maritalStatus = "13002";
                                 lin_anniversary.setVisibility(View.VISIBLE);
@@ -814,7 +810,7 @@ public class ProfileActivity extends BaseActivity {
                         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                         // The calendar keeps the current time of day with the chosen date. Today
                         // therefore passes, and only a later date is rejected.
-                        if (calendar.getTime().after(new java.util.Date())) {
+                        if (calendar.getTime().after(new Date())) {
                             // A rejected date resets the picker to the day the dialog was opened,
                             // taken from currentCal, and the dialog stays open.
                             datePicker.updateDate(currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DATE));

@@ -80,7 +80,7 @@ public class ClientProfileFragment extends Fragment {
     public MenuItem menuSave;
     private String start_time = "";
     private String taxStatus = "";
-    private String annuiversaryDate87 = "";
+    private String anniversaryDate = "";
     private String maritalStatus = "";
     public View currentDetailLayout;
     private boolean isOnResumeCallFirstTime;
@@ -186,9 +186,8 @@ public class ClientProfileFragment extends Fragment {
      * Calling GetToken API for getting token
      */
     public void apiTokenCallLocal(boolean isUpdate,String message) {
-        // The reason code is compared as text, so refresh_time is matched as "1001". A "fail"
-        // status with reason code 1001, or HTTP 404, both open AppMaintenance and finish the host.
-        final int refresh_time = 1001;
+        // The reason code is compared as text. A "fail" status with reason code 1001, or HTTP 404,
+        // both open AppMaintenance and finish the host.
         showProgressDialog(getActivity(), message, "");
         ApiManager.getApiInstance().getUser("31010")
                 .enqueue(new Callback<GetTokenResponse>() {
@@ -209,7 +208,7 @@ public class ClientProfileFragment extends Fragment {
                             }else {
                                 apiCallGetProfile();
                             }
-                        } else if (getTokenResponse != null && ("" + refresh_time).equalsIgnoreCase(getTokenResponse.getReasonCode()) && "fail".equalsIgnoreCase(getTokenResponse.getStatus())) {
+                        } else if (getTokenResponse != null && "1001".equalsIgnoreCase(getTokenResponse.getReasonCode()) && "fail".equalsIgnoreCase(getTokenResponse.getStatus())) {
                             dismissProgressDialog();
                             try {
                                 Intent intent = new Intent(getActivity(), AppMaintenance.class);
@@ -316,12 +315,12 @@ public class ClientProfileFragment extends Fragment {
                                         // John Doe". Without a first name it is "Mr. Doe", and
                                         // without a salutation it is "John Doe".
                                         if (profileList.get(0).getSalutation().trim().length() > 0) {
-                                            String mName;
+                                            String strUserName;
                                             if (profileList.get(0).getFirstName() != null && !profileList.get(0).getFirstName().equalsIgnoreCase("")) {
-                                                mName = profileList.get(0).getSalutation() + ". " + profileList.get(0).getFirstName() + " " + profileList.get(0).getLastName();
+                                                strUserName = profileList.get(0).getSalutation() + ". " + profileList.get(0).getFirstName() + " " + profileList.get(0).getLastName();
                                             } else
-                                                mName = profileList.get(0).getSalutation() + ". " + profileList.get(0).getLastName();
-                                            OFAApplication.getInstance().setStrUserName(mName);
+                                                strUserName = profileList.get(0).getSalutation() + ". " + profileList.get(0).getLastName();
+                                            OFAApplication.getInstance().setStrUserName(strUserName);
                                         } else {
                                             if (profileList.get(0).getFirstName() != null && !profileList.get(0).getFirstName().equalsIgnoreCase("")) {
                                                 OFAApplication.getInstance().setStrUserName(profileList.get(0).getFirstName() + " " + profileList.get(0).getLastName());
@@ -415,7 +414,7 @@ public class ClientProfileFragment extends Fragment {
                 final CustomEdittext editAddress3 = (CustomEdittext) profileView.findViewById(R.id.editAddress3);
 
                 final ImageView imgEditCorrespondenceAdd = (ImageView) profileView.findViewById(R.id.imgEditCorrespondenceAdd);
-                final ImageView imgEditCorrespondenceDob = (ImageView) profileView.findViewById(R.id.imgEditDOB);
+                final ImageView imgEditDob = (ImageView) profileView.findViewById(R.id.imgEditDOB);
                 final ImageView imgEditAnniversary = (ImageView) profileView.findViewById(R.id.imgEditAnniversaryDate);
                 final ImageView imgEditPermanentAdd = (ImageView) profileView.findViewById(R.id.imgEditPermanentAdd);
                 final ImageView imgEditEmail = (ImageView) profileView.findViewById(R.id.imgEditEmail);
@@ -428,7 +427,7 @@ public class ClientProfileFragment extends Fragment {
 
                 // The spinner options are the values of the marital status map, in that map's
                 // iteration order.
-                Utils.makeItDropDown(getActivity(), maritalStatusSpinner, (String[]) OFAApplication.getInstance().getMaritalStatus().values().toArray(new String[OFAApplication.getInstance().getMaritalStatus().size()]));
+                Utils.makeItDropDown(getActivity(), maritalStatusSpinner, OFAApplication.getInstance().getMaritalStatus().values().toArray(new String[OFAApplication.getInstance().getMaritalStatus().size()]));
                 String firstName = profileList.get(i).getFirstName();
                 String lastName = profileList.get(i).getLastName();
                 txtvwUserName.setText(firstName + " " + lastName);
@@ -437,8 +436,7 @@ public class ClientProfileFragment extends Fragment {
                 editEmail.setText(profileList.get(i).getEmail());
 
 
-                String dob = Utils.convertDateFormat("dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy", profileList.get(i).getDob());
-                txtvwDOB.setText(dob);
+                txtvwDOB.setText(Utils.convertDateFormat("dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy", profileList.get(i).getDob()));
 
                 /* Tax status 64001 shows the marital status spinner, otherwise static text */
 
@@ -490,7 +488,7 @@ public class ClientProfileFragment extends Fragment {
                 editCorrespondenceAdd.setText(profileList.get(i).getAddress2());
                 editAddress3.setText(profileList.get(i).getAddress3());
 
-                imgEditCorrespondenceDob.setImageResource(R.drawable.profile_edit);
+                imgEditDob.setImageResource(R.drawable.profile_edit);
                 imgEditAnniversary.setImageResource(R.drawable.profile_edit);
                 imgEditCorrespondenceAdd.setImageResource(R.drawable.profile_edit);
                 imgEditPermanentAdd.setImageResource(R.drawable.profile_edit);
@@ -500,14 +498,14 @@ public class ClientProfileFragment extends Fragment {
                 // In the dummy build the edit icons are hidden, so the fields can never be
                 // enabled.
                 if (Constant.IS_DUMMY_APP) {
-                    imgEditCorrespondenceDob.setVisibility(View.GONE);
+                    imgEditDob.setVisibility(View.GONE);
                     imgEditAnniversary.setVisibility(View.GONE);
                     imgEditCorrespondenceAdd.setVisibility(View.GONE);
                     imgEditPermanentAdd.setVisibility(View.GONE);
                     imgEditEmail.setVisibility(View.GONE);
                     imgEditAddress3.setVisibility(View.GONE);
                 }else {
-                    imgEditCorrespondenceDob.setVisibility(View.VISIBLE);
+                    imgEditDob.setVisibility(View.VISIBLE);
                     imgEditAnniversary.setVisibility(View.VISIBLE);
                     imgEditCorrespondenceAdd.setVisibility(View.VISIBLE);
                     imgEditPermanentAdd.setVisibility(View.VISIBLE);
@@ -543,18 +541,18 @@ public class ClientProfileFragment extends Fragment {
                 // The initials come from the first characters of the names, so "John Doe" gives
                 // "JD". Two empty names give an empty badge. The badge colour is chosen at random
                 // on every rebuild.
-                String imgName = "";
+                String initials = "";
                 if (!TextUtils.isEmpty(firstName))
-                    imgName += firstName.charAt(0);
+                    initials += firstName.charAt(0);
                 if (!TextUtils.isEmpty(lastName))
-                    imgName += lastName.charAt(0);
+                    initials += lastName.charAt(0);
                 final TextDrawable drawable =
                         TextDrawable.builder()
                                 .beginConfig()
                                 .fontSize(30)
                                 .bold()
                                 .endConfig()
-                                .buildRound(imgName, ColorGenerator.MATERIAL.getRandomColor());
+                                .buildRound(initials, ColorGenerator.MATERIAL.getRandomColor());
 
                 // The photo URL is the value of the first terms-and-conditions entry followed by
                 // the client photo name. The initials badge is the placeholder, and the loaded
@@ -591,18 +589,18 @@ public class ClientProfileFragment extends Fragment {
                     }
                 });
 
-                imgEditCorrespondenceDob.setOnClickListener(new View.OnClickListener() {
+                imgEditDob.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A tap while enabled cancels the edit: the stored date of birth is
                         // restored in display form and the field is disabled. A tap while disabled
                         // enables the field and shows the cross icon.
                         if (txtvwDOB.isEnabled()) {
-                            imgEditCorrespondenceDob.setImageResource(R.drawable.profile_edit);
+                            imgEditDob.setImageResource(R.drawable.profile_edit);
                             txtvwDOB.setText(Utils.convertDateFormat("dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy", profileList.get(itemPosition).getDob()));
                             txtvwDOB.setEnabled(false);
                         } else {
-                            imgEditCorrespondenceDob.setImageResource(R.drawable.profile_cross);
+                            imgEditDob.setImageResource(R.drawable.profile_cross);
                             txtvwDOB.setEnabled(true);
                         }
 
@@ -715,7 +713,7 @@ public class ClientProfileFragment extends Fragment {
                             editAddress3.setSelection(editAddress3.getText().length());
                             Utils.showKeyboardForcefully(getActivity());
                         }
-                        isEditable = editEmail.isEnabled() || txtvwDOB.isEnabled() || anniversaryLay.isEnabled() || editCorrespondenceAdd.isEnabled() || editPermanentAdd.isEnabled() ||  editAddress3.isEnabled() || editAddress3.isEnabled();
+                        isEditable = editEmail.isEnabled() || txtvwDOB.isEnabled() || anniversaryLay.isEnabled() || editCorrespondenceAdd.isEnabled() || editPermanentAdd.isEnabled() || editAddress3.isEnabled();
                         menuInterface.getMenuItem(isEditable);
                     }
                 });
