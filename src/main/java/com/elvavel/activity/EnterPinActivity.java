@@ -683,7 +683,7 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
 
             if (Utils.isNetworkAvailable()) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("userId", "" + OFAApplication.getInstance().getUserId_2());
+                hashMap.put("userId", "" + OFAApplication.getInstance().getAppUserId());
                 Call<ReconciliationResponse> getOTPResponseCall = ApiManager.getApiInstance().getReconAlert("application/json",
                         OFAApplication.getInstance().getStrToken(), "31010", "00:0a:95:9d:68:16", "27827",
                         hashMap);

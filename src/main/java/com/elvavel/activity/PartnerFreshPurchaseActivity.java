@@ -310,8 +310,8 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             Utils.addExceptionLog(this.getClass().getSimpleName(), e, null);
         }
 
-        lastModifiedBy = OFAApplication.getInstance().getUserId_2().intValue();
-        createdBy = OFAApplication.getInstance().getUserId_2()+"";
+        lastModifiedBy = OFAApplication.getInstance().getAppUserId().intValue();
+        createdBy = OFAApplication.getInstance().getAppUserId()+"";
         // Must be read before initView, which disables the purchase button when "DemoPartner" is
         // set.
         pref = getApplicationContext().getSharedPreferences("OverLay", 0); // 0 - for private mode
@@ -1165,7 +1165,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             // productId is set only here, after initView has already started the token call whose
             // completion sends it in apiCallResetAttrValForDividend.
             productId = String.valueOf(schemeResponseListObject.getProductId());
-            userId = OFAApplication.getInstance().getUserId_2() + "";
+            userId = OFAApplication.getInstance().getAppUserId() + "";
 
             /* Spinner Sip date */
             try {
@@ -1607,7 +1607,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
             // ids.
             Integer partyId = OFAApplication.getInstance().getPartyId();
             Integer contactId = OFAApplication.getInstance().getContactId();
-            String userId = OFAApplication.getInstance().getUserId_2() + "";
+            String userId = OFAApplication.getInstance().getAppUserId() + "";
             Integer trxnType = Constant.TRANSACTIONTYPEIDINVESTBSE;
             Integer mainType = Constant.MAINTRXNTYPEINVESTBSE;
 
@@ -1651,7 +1651,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                 // SIP looks up a mandate, so lumpsum works even when apiCallUmrnNo
                                 // returned nothing.
                                 if (purchaseType.equalsIgnoreCase("lumpsum")) {
-                                    freshBsePurchase = new FreshBsePurchase(String.valueOf(contactId), String.valueOf(partyId), ucc, uccId, String.valueOf(lastModifiedBy), OFAApplication.getInstance().getUserId_2() + "", "PURCHASE", purchaseType, arn, EUIN + "", uucProductDataListBeans, "", "0",
+                                    freshBsePurchase = new FreshBsePurchase(String.valueOf(contactId), String.valueOf(partyId), ucc, uccId, String.valueOf(lastModifiedBy), OFAApplication.getInstance().getAppUserId() + "", "PURCHASE", purchaseType, arn, EUIN + "", uucProductDataListBeans, "", "0",
                                             "");
                                 } else {
                                     // For an SIP the mandate comes from listUmrnDetails, indexed
@@ -1659,7 +1659,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                                     // umrnApiCallUmrnPosition. The UMRN, mandate-id and mandate-code
                                     // lists inside one UmrnDetailsForSpinner line up by index, so
                                     // the same umrnApiCallUmrnPosition must be used for all three.
-                                    freshBsePurchase = new FreshBsePurchase(String.valueOf(contactId), String.valueOf(partyId), ucc, uccId, String.valueOf(lastModifiedBy), OFAApplication.getInstance().getUserId_2() + "", "PURCHASE", purchaseType, arn, EUIN + "", uucProductDataListBeans, listUmrnDetails.get(umrnApiCallspinnerPosition).getUmrnResponseListBse().get(umrnApiCallUmrnPosition),
+                                    freshBsePurchase = new FreshBsePurchase(String.valueOf(contactId), String.valueOf(partyId), ucc, uccId, String.valueOf(lastModifiedBy), OFAApplication.getInstance().getAppUserId() + "", "PURCHASE", purchaseType, arn, EUIN + "", uucProductDataListBeans, listUmrnDetails.get(umrnApiCallspinnerPosition).getUmrnResponseListBse().get(umrnApiCallUmrnPosition),
                                             listUmrnDetails.get(umrnApiCallspinnerPosition).getBsePartyAchMandateIdBse().get(umrnApiCallUmrnPosition),
                                             listUmrnDetails.get(umrnApiCallspinnerPosition).getMandateCodeOnly().get(umrnApiCallUmrnPosition));
                                 }

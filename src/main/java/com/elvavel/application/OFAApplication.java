@@ -74,7 +74,7 @@ public class OFAApplication extends Application {
         return (Integer) OfaSharedPreferences.getObject("contactId");
     }
 
-    public Integer getUserId_2() {
+    public Integer getAppUserId() {
         return (Integer) OfaSharedPreferences.getObject("userId");
     }
 
