@@ -68,7 +68,7 @@ import retrofit2.Response;
 
 public class  EnterPinActivity extends Activity implements View.OnClickListener, View.OnKeyListener {
     private static final String TAG = "EnterPinActivity";
-    Call<AmcListResponse> arnListResponseNSCCall;
+    Call<AmcListResponse> amcListResponseCall;
     int counter = 0;
     String strOtp = "";
     ImageButton btnSubmit;
@@ -393,24 +393,24 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
                             apiAlertReconciliationCall();
                             JobScheduler jobScheduler;
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                                jobScheduler = (JobScheduler) getApplicationContext().getSystemService("jobscheduler");
+                                jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
                                 ComponentName componentName = new ComponentName(EnterPinActivity.this, APIJobSchedular.class);
 
                                 PersistableBundle bundle = new PersistableBundle();
                                 bundle.putString("myRequest", "SetupPin");
 
-                                JobInfo jobInfo1 = new JobInfo.Builder(1, componentName)
+                                JobInfo jobInfo = new JobInfo.Builder(1, componentName)
                                         .setPeriodic(24*60*60*1000)
                                         .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                                         .setExtras(bundle)
                                         .setPersisted(false)
                                         .build();
 
-                                jobScheduler.schedule(jobInfo1);
+                                jobScheduler.schedule(jobInfo);
                             } else {
-                                Intent itent = new Intent(EnterPinActivity.this, ApiService.class);
-                                itent.putExtra("myRequest", "SetupPin");
-                                startService(itent);
+                                Intent intent = new Intent(EnterPinActivity.this, ApiService.class);
+                                intent.putExtra("myRequest", "SetupPin");
+                                startService(intent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -603,17 +603,17 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("partyId", String.valueOf(OFAApplication.getInstance().getPartyId()));
 
-            arnListResponseNSCCall = ApiManager.getApiInstance().getAMCList("application/json",
+            amcListResponseCall = ApiManager.getApiInstance().getAMCList("application/json",
                     OFAApplication.getInstance().getStrToken(), "31010", "00:0a:95:9d:68:16", "27827", hashMap);
 
-            arnListResponseNSCCall.enqueue(new Callback<AmcListResponse>() {
+            amcListResponseCall.enqueue(new Callback<AmcListResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<AmcListResponse> call, @NonNull final Response<AmcListResponse> response) {
 
 
-                    final AmcListResponse activateResponse = response.body();
+                    final AmcListResponse amcListResponse = response.body();
 
-                    if (activateResponse != null && activateResponse.getStatus() != null &&
+                    if (amcListResponse != null && amcListResponse.getStatus() != null &&
                             response.body().getStatus().equalsIgnoreCase("success")) {
 
                         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -621,7 +621,7 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
                             protected Void doInBackground(Void... voids) {
 
                                 try {
-                                    DatabaseManager.getInstance(EnterPinActivity.this).insertAmcListData(activateResponse);
+                                    DatabaseManager.getInstance(EnterPinActivity.this).insertAmcListData(amcListResponse);
                                 } catch (Exception e) {
                                     Log.v("AMC Error", e.toString());
                                     Utils.addExceptionLog("BaseActivity", e, call.request().url().toString());
@@ -684,10 +684,10 @@ public class  EnterPinActivity extends Activity implements View.OnClickListener,
             if (Utils.isNetworkAvailable()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("userId", "" + OFAApplication.getInstance().getAppUserId());
-                Call<ReconciliationResponse> getOTPResponseCall = ApiManager.getApiInstance().getReconAlert("application/json",
+                Call<ReconciliationResponse> reconciliationResponseCall = ApiManager.getApiInstance().getReconAlert("application/json",
                         OFAApplication.getInstance().getStrToken(), "31010", "00:0a:95:9d:68:16", "27827",
                         hashMap);
-                getOTPResponseCall.enqueue(new Callback<ReconciliationResponse>() {
+                reconciliationResponseCall.enqueue(new Callback<ReconciliationResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ReconciliationResponse> call, @NonNull Response<ReconciliationResponse> response) {
                         int statusCode = response.code();

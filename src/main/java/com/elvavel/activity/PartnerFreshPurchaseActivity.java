@@ -1522,7 +1522,7 @@ public class PartnerFreshPurchaseActivity extends BaseActivity implements View.O
                         try {
                             // From API 26 the refresh runs as a JobScheduler job and below that as
                             // a started service; both carry the same "myRequest" extra.
-                            if (Build.VERSION.SDK_INT > 25) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                 JobScheduler jobScheduler =
                                         (JobScheduler) getApplicationContext().getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
                                 ComponentName componentName = new ComponentName(PartnerFreshPurchaseActivity.this, APIJobSchedular.class);

@@ -207,15 +207,15 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
         }
     }
 
-    // with checkPartyId the ARN list is loaded after the token, otherwise pin setup is scheduled
-    public void apiTokenCall(boolean checkPartyId) {
+    // with isInitialLoad the ARN list is loaded after the token, otherwise pin setup is scheduled
+    public void apiTokenCall(boolean isInitialLoad) {
         ApiManager.getApiInstance().getUser("31010").enqueue(new Callback<GetTokenResponse>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onResponse(Call<GetTokenResponse> call, Response<GetTokenResponse> response) {
                 int statuscode = response.code();
                 getTokenResponse = response.body();
-                if (checkPartyId == true) {
+                if (isInitialLoad) {
                     if (statuscode == 200 && getTokenResponse != null && getTokenResponse.getStatus() != null && getTokenResponse.getStatus().equalsIgnoreCase("Success")) {
                         try {
                             Integer partyId = (Integer) OfaSharedPreferences.getObject("partyId");
@@ -249,7 +249,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                     if (statuscode == 200 && getTokenResponse != null && getTokenResponse.getStatus() != null && getTokenResponse.getStatus().equalsIgnoreCase("Success")) {
                         OFAApplication.getInstance().setStrToken(getTokenResponse.getResponseObject().toString());
                         try {
-                            if (Build.VERSION.SDK_INT > 25) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                 JobScheduler mJobScheduler = (JobScheduler) getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                                 ComponentName mServiceComponent = new ComponentName(FingerPrintActivity.this, APIJobSchedular.class);
                                 PersistableBundle extras = new PersistableBundle();
@@ -304,7 +304,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (checkPartyId) {
+                if (isInitialLoad) {
                     bindUserImage_Name(imgIcon, progressbar);
                     fingerPrintManager();
                 } else {
@@ -353,11 +353,11 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
     }
 
     //api call to set pin
-    public void apiCallSetUpPin(Integer partyid, String confirmpin, String confirmsetpin) {
+    public void apiCallSetUpPin(Integer contactId, String confirmPin, String pin) {
         final HashMap<String, String> map = new HashMap<>();
-        map.put("contactId", "" + partyid);
-        map.put("pin", confirmsetpin);
-        map.put("confirmPin", confirmpin);
+        map.put("contactId", "" + contactId);
+        map.put("pin", pin);
+        map.put("confirmPin", confirmPin);
         ApiManager.getApiInstance().setUpPin("application/json", OFAApplication.getInstance().getStrToken(), "31010", "00:0a:95:9d:68:16", "27827", map).enqueue(new Callback<SetUpPinResponse>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -543,7 +543,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
                     finish();
                     FingerPrintActivity.this.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 }
-            }, 1 * 500);
+            }, 500);
         }
     }
 
@@ -553,8 +553,7 @@ public class FingerPrintActivity extends Activity implements FingerPrintImageCha
         genKey();
         if (cipherInit()) {
             cryptoObject = new FingerprintManager.CryptoObject(cipher);
-            Bundle getIntent = getIntent().getExtras();
-            handler = new FingerprintHandler(this, getIntent, this);
+            handler = new FingerprintHandler(this, getIntent().getExtras(), this);
             handler.startAuthantication(fingerprintManager, cryptoObject);
         }
     }
